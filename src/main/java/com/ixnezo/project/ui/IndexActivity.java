@@ -186,6 +186,7 @@ public class IndexActivity extends BaseActivity implements RequestCallBack<Integ
 	}
 	
 	private void getNewCount(){
+		dao.getMessageNum(this);
 	}
 	
 	@Override
