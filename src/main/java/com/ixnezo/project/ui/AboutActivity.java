@@ -10,7 +10,7 @@ import com.yjlc.yingshi.R;
 /**
  * Shows the activity_about layout and does no view setup or data loading.
  */
-public class AboutActivityBak extends BaseGreenActivity {
+public class AboutActivity extends BaseGreenActivity {
 
 	@Override
 	protected void initViews() {
@@ -30,7 +30,7 @@ public class AboutActivityBak extends BaseGreenActivity {
 	 * Takes any Context; the intent carries no extras.
 	 */
 	public static void startActivity(Context context) {
-		Intent intent = new Intent(context, AboutActivityBak.class);
+		Intent intent = new Intent(context, AboutActivity.class);
 		context.startActivity(intent);
 	}
 }
