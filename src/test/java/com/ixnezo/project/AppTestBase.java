@@ -88,7 +88,9 @@ public abstract class AppTestBase {
 
 	/** Registers and logs in a new user through the server's own code path. */
 	protected void register(String phone, String password) throws Exception {
-		dao().getSmsCode(phone, null, 0, new Result<String>());
+		Result<String> code = new Result<String>();
+		dao().getSmsCode(phone, null, 0, code);
+		assertTrue(code.await().netMsg.success);
 		Result<com.ixnezo.project.bean.User> r = new Result<com.ixnezo.project.bean.User>();
 		dao().findpwd(phone, null, password, server.lastCode(phone), true, r);
 		assertTrue(r.await().netMsg.success);

@@ -260,7 +260,7 @@ public class ServerDao {
 		String str = getCacheStr("getHomeNewsTags", "getHomeNewsTags");
 		List<NewsTag> list;
 		try {
-			list = new Gson().fromJson(str.toString(), new TypeToken<List<NewsTag>>() {
+			list = new Gson().fromJson(str, new TypeToken<List<NewsTag>>() {
 			}.getType());
 			return list;
 		} catch (Exception e) {
@@ -296,7 +296,7 @@ public class ServerDao {
 		getAccountid();
 		String str = getCacheStr("getMyNewsTags", "getMyNewsTags_");
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<GsonMyTags>() {
+			return new Gson().fromJson(str, new TypeToken<GsonMyTags>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,7 +315,7 @@ public class ServerDao {
 			for (NewsTag tag : tags.allTitleList) {
 				map.put(tag.titleId, tag);
 			}
-			List<NewsTag> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<NewsTag>>() {
+			List<NewsTag> saveList = new Gson().fromJson(strChanel, new TypeToken<List<NewsTag>>() {
 			}.getType());
 
 			if (saveList != null) {
@@ -388,7 +388,7 @@ public class ServerDao {
 	public NewsWithBanner getNewsListCache(String titleId) {
 		String str = getCacheStr("getNewsList", titleId);
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<NewsWithBanner>() {
+			return new Gson().fromJson(str, new TypeToken<NewsWithBanner>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -425,7 +425,7 @@ public class ServerDao {
 	public NewsStatus getNewsStatusCache(String newsId) {
 		String str = getCacheStr("getNewsStatus", newsId);
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<NewsStatus>() {
+			return new Gson().fromJson(str, new TypeToken<NewsStatus>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -504,7 +504,7 @@ public class ServerDao {
 	public List<NewsSearchKeys> getSearchKeysCache() {
 		String str = getCacheStr("getSearchKeys", "getSearchKeys");
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<List<NewsSearchKeys>>() {
+			return new Gson().fromJson(str, new TypeToken<List<NewsSearchKeys>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -543,7 +543,7 @@ public class ServerDao {
 
 		String str = getCacheStr("getNewsBySearchKey", key);
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<List<News>>() {
+			return new Gson().fromJson(str, new TypeToken<List<News>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -584,7 +584,7 @@ public class ServerDao {
 	public List<NewsComment> getCommentListCache(String newId) {
 		String str = getCacheStr("getCommentList", newId);
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<List<NewsComment>>() {
+			return new Gson().fromJson(str, new TypeToken<List<NewsComment>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,14 +626,19 @@ public class ServerDao {
 	public void getUserInfo(final RequestCallBack<User> callBack) {
 		String url = "/user/userAction!getUserInfo.ys";
 		RequestParams params = new RequestParams();
-		params.put("userId", getAccountid());
+		final String userId = getAccountid();
+		params.put("userId", userId);
 		client.post(url, params, new MyResponse<User>(context, callBack, true, true, true) {
 
 			@Override
 			public User getContent(Object json) {
 				try {
 					String str = json.toString();
-					saveCacheStr("loginUser", "loginUser", str);
+					// An answer that comes after a logout (or a change of account) must not log
+					// the old user in again.
+					if (userId.equals(getAccountid())) {
+						saveCacheStr("loginUser", "loginUser", str);
+					}
 					User user = new Gson().fromJson(str, User.class);
 					return user;
 				} catch (Exception e) {
@@ -647,14 +652,19 @@ public class ServerDao {
 	public void getUserInfoStatus(final RequestCallBack<User> callBack) {
 		String url = "/user/userAction!getUserInfo.ys";
 		RequestParams params = new RequestParams();
-		params.put("userId", getAccountid());
+		final String userId = getAccountid();
+		params.put("userId", userId);
 		client.post(url, params, new MyResponse<User>(context, callBack, false, false, false) {
 
 			@Override
 			public User getContent(Object json) {
 				try {
 					String str = json.toString();
-					saveCacheStr("loginUser", "loginUser", str);
+					// An answer that comes after a logout (or a change of account) must not log
+					// the old user in again.
+					if (userId.equals(getAccountid())) {
+						saveCacheStr("loginUser", "loginUser", str);
+					}
 					User user = new Gson().fromJson(str, User.class);
 					return user;
 				} catch (Exception e) {
@@ -668,7 +678,7 @@ public class ServerDao {
 	public User getUserInfoCache() {
 		String str = getCacheStr("loginUser", "loginUser");
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<User>() {
+			return new Gson().fromJson(str, new TypeToken<User>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -772,7 +782,7 @@ public class ServerDao {
 	public List<News> getMyCollectListCache() {
 		String strChanel = getCacheStr("getMyCollectList", getAccountid());
 		try {
-			List<News> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<News>>() {
+			List<News> saveList = new Gson().fromJson(strChanel, new TypeToken<List<News>>() {
 			}.getType());
 			return saveList;
 		} catch (Exception e) {
@@ -812,7 +822,7 @@ public class ServerDao {
 	public List<NewsComment> getMyCommentListCache() {
 		String strChanel = getCacheStr("getMyCommentList", getAccountid());
 		try {
-			List<NewsComment> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<NewsComment>>() {
+			List<NewsComment> saveList = new Gson().fromJson(strChanel, new TypeToken<List<NewsComment>>() {
 			}.getType());
 			return saveList;
 		} catch (Exception e) {
@@ -852,7 +862,7 @@ public class ServerDao {
 	public List<Messages> getMyMessagesCache() {
 		String str = getCacheStr("getMyMessages", getAccountid());
 		try {
-			List<Messages> list = new Gson().fromJson(str.toString(), new TypeToken<List<Messages>>() {
+			List<Messages> list = new Gson().fromJson(str, new TypeToken<List<Messages>>() {
 			}.getType());
 			return list;
 		} catch (Exception e) {
@@ -997,7 +1007,7 @@ public class ServerDao {
 	public UserAuth getUserAuthCache() {
 		String str = getCacheStr("getUserAuth", getAccountid());
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<UserAuth>() {
+			return new Gson().fromJson(str, new TypeToken<UserAuth>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1052,7 +1062,7 @@ public class ServerDao {
 	public CompanyAuth getCompanyAuthCache() {
 		String str = getCacheStr("getCompanyAuth", getAccountid());
 		try {
-			return new Gson().fromJson(str.toString(), new TypeToken<CompanyAuth>() {
+			return new Gson().fromJson(str, new TypeToken<CompanyAuth>() {
 			}.getType());
 
 		} catch (Exception e) {

@@ -107,8 +107,6 @@ public class CommentListActivity extends BaseActivity implements
 	protected void initViews() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.listview_refresh);
 		refreshListView.setOnRefreshListener(this);
-		// initData sets the adapter on refreshListView, so the list must be found first.
-		initData();
 		initCommentLayout();
 	}
 

@@ -440,7 +440,7 @@ public class NewsDetailActivity extends BaseActivity {
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					// While dragging, only exact step values apply at once. In-between values wait
 					// for the snap on release.
-					if (!fromUser || progress == 0 || progress == 40 || progress == 60 || progress == 80) {
+					if (!fromUser || progress == 0 || progress == 20 || progress == 40 || progress == 60 || progress == 80) {
 						// For example, progress 60 / 20 saves level 3.
 						SettingsUtil.setFont(context, progress / 20);
 						setFontSize(progress / 20);
