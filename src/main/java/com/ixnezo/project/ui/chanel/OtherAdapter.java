@@ -12,12 +12,12 @@ import com.yjlc.yingshi.R;
 import java.util.List;
 
 /**
- * 其它栏目的适配器
+ * 其它栏目的适配器，也是用户栏目适配器DragAdapter的基类
  */
 public class OtherAdapter extends BaseAdapter {
-	private Context context;
-	/** 其它栏目列表 */
-	private List<ChannelItem> channelList;
+	protected Context context;
+	/** 栏目列表 */
+	protected List<ChannelItem> channelList;
 	/** 最后一个ITEM是否显示，添加中的栏目在动画结束前不显示 */
 	private boolean isVisible = true;
 	/** 要删除的位置，动画结束时remove() */
