@@ -79,21 +79,10 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it. */
-	static void returnTo(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	User cached() {
 		return dao().getCacheUser();
 	}
 
-	/** The Me tab of the index, logged in or not. */
-	static IndexActivity meTab() {
-		IndexActivity index = start(IndexActivity.class, new Intent());
-		click(index, R.id.radioBtn2);
-		advance(100);
-		return index;
-	}
 
 	@Test
 	public void registerByMailLogsInAndClosesBothScreens() throws Exception {

@@ -109,6 +109,19 @@ public abstract class AppTestBase {
 		return start(cls, intent);
 	}
 
+	/** Hands the finished child's result back to the parent, as the system does. */
+	public static void returnTo(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The Me tab of the index, logged in or not. */
+	public static com.ixnezo.project.ui.IndexActivity meTab() {
+		com.ixnezo.project.ui.IndexActivity index = start(com.ixnezo.project.ui.IndexActivity.class, new Intent());
+		index.findViewById(com.yjlc.yingshi.R.id.radioBtn2).performClick();
+		advance(100);
+		return index;
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -459,12 +459,6 @@ public class MyJobsTest extends AppTestBase {
 		assertTrue(r.await().netMsg.success);
 	}
 
-	private static IndexActivity meTab() {
-		IndexActivity index = start(IndexActivity.class, null);
-		index.findViewById(R.id.radioBtn2).performClick();
-		return index;
-	}
-
 	private static ListView listView(Activity a) {
 		View v = a.findViewById(R.id.listview_refresh);
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) a.findViewById(R.id.listView);
@@ -526,7 +520,7 @@ public class MyJobsTest extends AppTestBase {
 	/** Hands the result a finished screen set back to the screen that started it. */
 	private static void back(Activity child, Activity parent) {
 		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		returnTo(parent, child);
 	}
 
 	/** Small real PNG files, as a gallery holds them. */
