@@ -27,6 +27,10 @@ public class ActionSheetDialogUtil {
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
+	public Dialog getDialog() {
+		return dialog;
+	}
+
 	public void show() {
 		dialog.show();
 	}

@@ -3,14 +3,9 @@ package com.ixnezo.project.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -18,6 +13,7 @@ import android.widget.Toast;
 import com.ixnezo.net.NetResponse;
 import com.ixnezo.net.RequestCallBack;
 import com.ixnezo.project.dao.ServerDao;
+import com.ixnezo.ui.ActionSheetDialogUtil;
 import com.yjlc.yingshi.R;
 
 /**
@@ -47,16 +43,10 @@ public class CommentDialogUtil {
 				submit();
 			}
 		});
-		dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(view);
+		dialog = new ActionSheetDialogUtil(context, view).getDialog();
 		dialog.setOnDismissListener(onDismissListener);
-		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 打开时弹出键盘, 输入框随键盘上移
-		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
 	public void showCommentDialog() {
