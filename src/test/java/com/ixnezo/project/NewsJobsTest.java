@@ -124,6 +124,35 @@ public class NewsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeTabOnALaterRunListsPageOneOnce() throws Exception {
+		dao().getHomeNewsTags(new Result<List<NewsTag>>());
+		waitFor(() -> dao().getHomeNewsTagsCache() != null);
+		IndexActivity index = start(IndexActivity.class, new Intent());
+		ListView list = ((PullToRefreshListView) newsPage(fragment(index, IndexFragment.class), "1").findViewById(R.id.listview_refresh))
+				.getRefreshableView();
+		waitFor(() -> rows(list) >= 20);
+		Thread.sleep(500);
+		advance(1000);
+		assertEquals(20, rows(list));
+		assertEquals(dao().getNewsListCache("1").rows.get(0).newsId, ((News) list.getItemAtPosition(list.getHeaderViewsCount())).newsId);
+	}
+
+	@Test
+	public void channelEditorBackHandsTheChangeToTheChannelsTab() throws Exception {
+		IndexActivity index = start(IndexActivity.class, new Intent());
+		ViewPager tabs = (ViewPager) fragment(index, SecondFragment.class).getView().findViewById(R.id.pager);
+		waitFor(() -> "行业 政策 专家".equals(titles(tabs)));
+		fragment(index, SecondFragment.class).getView().findViewById(R.id.btnAdd).performClick();
+		Intent request = shadowOf(index).peekNextStartedActivity();
+		ChannelActivity channels = next(index, ChannelActivity.class);
+		tap((GridView) channels.findViewById(R.id.otherGridView), 0);
+		channels.onBackPressed();
+		assertTrue(channels.isFinishing());
+		shadowOf(index).receiveResult(request, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
+		assertEquals("行业 政策 专家 国际", titles(tabs));
+	}
+
+	@Test
 	public void channelsTabEditsMovesDragsAndSelectsTheUsersChannels() throws Exception {
 		IndexActivity index = start(IndexActivity.class, new Intent());
 		SecondFragment second = fragment(index, SecondFragment.class);

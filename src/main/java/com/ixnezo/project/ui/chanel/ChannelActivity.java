@@ -378,7 +378,6 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 
 	@Override
 	public void onBackPressed() {
-		saveChannel();
-		super.onBackPressed();
+		finish();
 	}
 }

@@ -23,6 +23,7 @@ public class IndexFragment extends BaseFragment {
 
 	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
+	private String shown;// 显示的频道
 
 	public static IndexFragment getInstance() {
 		IndexFragment index = new IndexFragment();
@@ -62,8 +63,9 @@ public class IndexFragment extends BaseFragment {
 	}
 
 	private void intView(List<NewsTag> content) {
-		// 没有频道时保持原来的页面
-		if (content != null && content.size() > 0) {
+		// 没有频道, 或频道与显示的相同时保持原来的页面 (再建页面会重复加载第一页)
+		if (content != null && content.size() > 0 && !content.toString().equals(shown)) {
+			shown = content.toString();
 			NewsPagerAdapter newsPagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), content, true);
 			pager.setAdapter(newsPagerAdapter);
 			tabs.setViewPager(pager);
