@@ -14,12 +14,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.ixnezo.project.bean.User;
 import com.ixnezo.project.ui.AuthRegActivity;
@@ -44,6 +47,7 @@ import com.yjlc.yingshi.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -346,6 +350,41 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("每天读新闻", u.sign);
 		assertEquals("seven@mail.example", u.mail);
 		assertNoException();
+	}
+
+	@Test
+	public void cameraAvatarReachesTheServerTheProfileAndTheMeTab() throws Exception {
+		PersonInfoActivity person = profile();
+		TakePhotoActivity take = open(person, R.id.layoutUserHead, TakePhotoActivity.class);
+		click(take, R.id.btnCamera);
+		Intent camera = shadowOf(take).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		OutputStream out = take.getContentResolver().openOutputStream(output);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(take.isFinishing());
+		returnTo(person, take);
+		waitFor(() -> cached().photoUrl != null);
+		for (ImageView head : new ImageView[] { (ImageView) person.findViewById(R.id.ivIconHeader), (ImageView) home.findViewById(R.id.ivUserHeader) }) {
+			waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
+		}
+		assertNoException();
+	}
+
+	@Test
+	public void loginSetsThePushAliasAndLogoutClearsIt() throws Exception {
+		NewsJobsTest.loginOn(start(LoginActivity.class, new Intent()));
+		assertEquals("10001", JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
+		profile();
+		assertEquals(cached().userId, JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
+		click(home, R.id.ivUserHeader);
+		PersonInfoActivity person = next(home, PersonInfoActivity.class);
+		click(person, R.id.btnLogout);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layoutSheetItems)).getChildAt(0).performClick();
+		assertEquals("none", JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

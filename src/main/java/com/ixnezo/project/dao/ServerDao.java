@@ -164,6 +164,7 @@ public class ServerDao {
 				try {
 					String str = json.toString();
 					saveCacheStr("loginUser", "loginUser", str);
+					saveAccountId(getAccountid());
 					context.sendBroadcast(new Intent("action_yingyan_login_success"));
 					User user = new Gson().fromJson(str, User.class);
 					return user;
@@ -189,6 +190,7 @@ public class ServerDao {
 				try {
 					String str = json.toString();
 					saveCacheStr("loginUser", "loginUser", str);
+					saveAccountId(getAccountid());
 					context.sendBroadcast(new Intent("action_yingyan_login_success"));
 					User user = new Gson().fromJson(str, User.class);
 					return user;
@@ -1202,6 +1204,7 @@ public class ServerDao {
 					String str = json.toString();
 					if (isRegist) {
 						saveCacheStr("loginUser", "loginUser", str);
+						saveAccountId(getAccountid());
 					}
 					User user = new Gson().fromJson(str, User.class);
 					return user;
