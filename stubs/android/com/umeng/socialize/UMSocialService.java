@@ -5,9 +5,7 @@
  */
 package com.umeng.socialize;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,9 +23,6 @@ import java.util.Set;
  * Third-party sign-in and share. Answers come on the main thread.
  */
 public class UMSocialService {
-
-	/** Request code of a platform's sign-in page; its result ends a pending sign-in. */
-	public static final int REQUEST_CODE_AUTH = 0x5a01;
 
 	/** Answer of a sign-in: account is null when there is none or the user cancelled. */
 	public interface AuthListener {
@@ -72,8 +67,6 @@ public class UMSocialService {
 	private static final Set<SHARE_MEDIA> platforms = EnumSet.noneOf(SHARE_MEDIA.class);
 	private static final Map<SHARE_MEDIA, Account> accounts = new EnumMap<SHARE_MEDIA, Account>(SHARE_MEDIA.class);
 	private static final List<ShareContent> shares = new ArrayList<ShareContent>();
-	private static AuthListener pendingListener;
-	private static SHARE_MEDIA pendingPlatform;
 
 	/** Configures platforms for sign-in and share. */
 	public static void addPlatforms(SHARE_MEDIA... list) {
@@ -100,41 +93,15 @@ public class UMSocialService {
 		shares.clear();
 	}
 
-	/** Signs in; the answer comes on the main thread (or earlier through onActivityResult). */
-	public static void login(Context context, SHARE_MEDIA platform, final AuthListener listener) {
-		pendingListener = listener;
-		pendingPlatform = platform;
+	/** Signs in; the answer comes on the main thread. */
+	public static void login(Context context, final SHARE_MEDIA platform, final AuthListener listener) {
+		final Account account = platforms.contains(platform) ? accounts.get(platform) : null;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				finishAuth(listener, true);
+				listener.onComplete(platform, account);
 			}
 		});
-	}
-
-	/**
-	 * A page's result handed back by an Activity: ends a pending sign-in (cancelled unless
-	 * RESULT_OK).
-	 *
-	 * @return true if it was a sign-in's result
-	 */
-	public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != REQUEST_CODE_AUTH || pendingListener == null) {
-			return false;
-		}
-		finishAuth(pendingListener, resultCode == Activity.RESULT_OK);
-		return true;
-	}
-
-	private static void finishAuth(AuthListener listener, boolean ok) {
-		if (pendingListener != listener) {
-			return;// 已经回答过
-		}
-		SHARE_MEDIA platform = pendingPlatform;
-		pendingListener = null;
-		pendingPlatform = null;
-		Account account = ok && platforms.contains(platform) ? accounts.get(platform) : null;
-		listener.onComplete(platform, account);
 	}
 
 	/** Shares content to its platform: recorded, and reported done on the main thread. */

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ysweb API server's data (the server stand-in's state, see YswebServer).
+ */
 package com.ixnezo.stub;
 
 import com.google.gson.Gson;

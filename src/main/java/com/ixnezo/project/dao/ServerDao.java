@@ -262,7 +262,7 @@ public class ServerDao {
 		String str = getCacheStr("getHomeNewsTags", "getHomeNewsTags");
 		List<NewsTag> list;
 		try {
-			list = new Gson().fromJson(str, new TypeToken<List<NewsTag>>() {
+			list = new Gson().fromJson(str.toString(), new TypeToken<List<NewsTag>>() {
 			}.getType());
 			return list;
 		} catch (Exception e) {
@@ -298,7 +298,7 @@ public class ServerDao {
 		getAccountid();
 		String str = getCacheStr("getMyNewsTags", "getMyNewsTags_");
 		try {
-			return new Gson().fromJson(str, new TypeToken<GsonMyTags>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<GsonMyTags>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -317,7 +317,7 @@ public class ServerDao {
 			for (NewsTag tag : tags.allTitleList) {
 				map.put(tag.titleId, tag);
 			}
-			List<NewsTag> saveList = new Gson().fromJson(strChanel, new TypeToken<List<NewsTag>>() {
+			List<NewsTag> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<NewsTag>>() {
 			}.getType());
 
 			if (saveList != null) {
@@ -390,7 +390,7 @@ public class ServerDao {
 	public NewsWithBanner getNewsListCache(String titleId) {
 		String str = getCacheStr("getNewsList", titleId);
 		try {
-			return new Gson().fromJson(str, new TypeToken<NewsWithBanner>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<NewsWithBanner>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -427,7 +427,7 @@ public class ServerDao {
 	public NewsStatus getNewsStatusCache(String newsId) {
 		String str = getCacheStr("getNewsStatus", newsId);
 		try {
-			return new Gson().fromJson(str, new TypeToken<NewsStatus>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<NewsStatus>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -506,7 +506,7 @@ public class ServerDao {
 	public List<NewsSearchKeys> getSearchKeysCache() {
 		String str = getCacheStr("getSearchKeys", "getSearchKeys");
 		try {
-			return new Gson().fromJson(str, new TypeToken<List<NewsSearchKeys>>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<List<NewsSearchKeys>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -545,7 +545,7 @@ public class ServerDao {
 
 		String str = getCacheStr("getNewsBySearchKey", key);
 		try {
-			return new Gson().fromJson(str, new TypeToken<List<News>>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<List<News>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -586,7 +586,7 @@ public class ServerDao {
 	public List<NewsComment> getCommentListCache(String newId) {
 		String str = getCacheStr("getCommentList", newId);
 		try {
-			return new Gson().fromJson(str, new TypeToken<List<NewsComment>>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<List<NewsComment>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -680,7 +680,7 @@ public class ServerDao {
 	public User getUserInfoCache() {
 		String str = getCacheStr("loginUser", "loginUser");
 		try {
-			return new Gson().fromJson(str, new TypeToken<User>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<User>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -784,7 +784,7 @@ public class ServerDao {
 	public List<News> getMyCollectListCache() {
 		String strChanel = getCacheStr("getMyCollectList", getAccountid());
 		try {
-			List<News> saveList = new Gson().fromJson(strChanel, new TypeToken<List<News>>() {
+			List<News> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<News>>() {
 			}.getType());
 			return saveList;
 		} catch (Exception e) {
@@ -824,7 +824,7 @@ public class ServerDao {
 	public List<NewsComment> getMyCommentListCache() {
 		String strChanel = getCacheStr("getMyCommentList", getAccountid());
 		try {
-			List<NewsComment> saveList = new Gson().fromJson(strChanel, new TypeToken<List<NewsComment>>() {
+			List<NewsComment> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<NewsComment>>() {
 			}.getType());
 			return saveList;
 		} catch (Exception e) {
@@ -864,7 +864,7 @@ public class ServerDao {
 	public List<Messages> getMyMessagesCache() {
 		String str = getCacheStr("getMyMessages", getAccountid());
 		try {
-			List<Messages> list = new Gson().fromJson(str, new TypeToken<List<Messages>>() {
+			List<Messages> list = new Gson().fromJson(str.toString(), new TypeToken<List<Messages>>() {
 			}.getType());
 			return list;
 		} catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class ServerDao {
 	public UserAuth getUserAuthCache() {
 		String str = getCacheStr("getUserAuth", getAccountid());
 		try {
-			return new Gson().fromJson(str, new TypeToken<UserAuth>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<UserAuth>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1064,7 +1064,7 @@ public class ServerDao {
 	public CompanyAuth getCompanyAuthCache() {
 		String str = getCacheStr("getCompanyAuth", getAccountid());
 		try {
-			return new Gson().fromJson(str, new TypeToken<CompanyAuth>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<CompanyAuth>() {
 			}.getType());
 
 		} catch (Exception e) {

@@ -427,8 +427,8 @@ public class NewsDetailActivity extends BaseActivity {
 					} else {
 						jz = 80;
 					}
-					// This setProgress reaches onProgressChanged with fromUser false, so whatever
-					// level the bar snaps to is always saved and applied.
+					// This setProgress reaches onProgressChanged (fromUser false) only when the snap
+					// moves the bar; a bar released on a step value was applied while dragging.
 					seekBar.setProgress(jz);
 				}
 

@@ -2,7 +2,6 @@ package com.ixnezo.project.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,15 +56,5 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 返回键先回到上一个网页
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -48,9 +48,8 @@ public class UMengUtils {
 		});
 	}
 
-	/** Activity 的 onActivityResult 交给第三方登录 */
+	/** Activity 的 onActivityResult 交给第三方登录 (替身的登录不开页面, 没有要交的结果) */
 	public static void onSSOActivityResult(int requestCode, int resultCode, Intent data) {
-		UMSocialService.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** 手动检查更新, 有新版本时由更新组件提示 */
