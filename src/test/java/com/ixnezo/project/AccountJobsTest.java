@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -279,6 +278,12 @@ public class AccountJobsTest extends AppTestBase {
 		return person;
 	}
 
+	/** Logs out through the profile's button and the first item of its action sheet. */
+	static void logout(PersonInfoActivity person) {
+		click(person, R.id.btnLogout);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layoutSheetItems)).getChildAt(0).performClick();
+	}
+
 	/** Taps a profile row and builds the screen it starts. */
 	static <T extends Activity> T open(Activity person, int row, Class<T> cls) {
 		click(person, row);
@@ -378,12 +383,9 @@ public class AccountJobsTest extends AppTestBase {
 	public void loginSetsThePushAliasAndLogoutClearsIt() throws Exception {
 		NewsJobsTest.loginOn(start(LoginActivity.class, new Intent()));
 		assertEquals("10001", JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
-		profile();
+		PersonInfoActivity person = profile();
 		assertEquals(cached().userId, JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
-		click(home, R.id.ivUserHeader);
-		PersonInfoActivity person = next(home, PersonInfoActivity.class);
-		click(person, R.id.btnLogout);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layoutSheetItems)).getChildAt(0).performClick();
+		logout(person);
 		assertEquals("none", JPushInterface.getAlias(RuntimeEnvironment.getApplication()));
 	}
 
@@ -439,10 +441,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(person.findViewById(R.id.layoutBindSina).isClickable());
 
 		advance(1000);// the Me tab behind asks for the user again: its answer comes after the logout
-		click(person, R.id.btnLogout);
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		ViewGroup items = (ViewGroup) sheet.findViewById(R.id.layoutSheetItems);
-		items.getChildAt(0).performClick();
+		logout(person);
 		assertTrue(person.isFinishing());
 		assertNull(cached());
 		Thread.sleep(300);

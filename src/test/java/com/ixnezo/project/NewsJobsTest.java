@@ -140,15 +140,15 @@ public class NewsJobsTest extends AppTestBase {
 	@Test
 	public void channelEditorBackHandsTheChangeToTheChannelsTab() throws Exception {
 		IndexActivity index = start(IndexActivity.class, new Intent());
-		ViewPager tabs = (ViewPager) fragment(index, SecondFragment.class).getView().findViewById(R.id.pager);
+		View second = fragment(index, SecondFragment.class).getView();
+		ViewPager tabs = (ViewPager) second.findViewById(R.id.pager);
 		waitFor(() -> "行业 政策 专家".equals(titles(tabs)));
-		fragment(index, SecondFragment.class).getView().findViewById(R.id.btnAdd).performClick();
-		Intent request = shadowOf(index).peekNextStartedActivity();
+		second.findViewById(R.id.btnAdd).performClick();
 		ChannelActivity channels = next(index, ChannelActivity.class);
 		tap((GridView) channels.findViewById(R.id.otherGridView), 0);
 		channels.onBackPressed();
 		assertTrue(channels.isFinishing());
-		shadowOf(index).receiveResult(request, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
+		returnTo(index, channels);
 		assertEquals("行业 政策 专家 国际", titles(tabs));
 	}
 
