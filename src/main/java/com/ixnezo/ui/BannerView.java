@@ -186,8 +186,8 @@ public class BannerView extends RelativeLayout {
             pageSize = 1;
         }
 
-        // realSize is the modulo base used by the adapter and the page listener. With a null or
-        // empty list it is 1, and the adapter count is 0.
+        // realSize is the modulo base used by the page listener. With a null or empty list it is
+        // 1, and the adapter count is 0.
         realSize = pageSize;
         // On a null or empty list get(0) throws; it is caught and the previous title is kept.
         try {
@@ -274,9 +274,9 @@ public class BannerView extends RelativeLayout {
          */
         @Override
         public View instantiateItem(ViewGroup container, final int position) {
-            // Position is in the repeated range, so it is reduced modulo realSize to index the
-            // real list.
-            final Banner banner = images.get(position % realSize);
+            // Position is in the repeated range, so it is reduced modulo the size of this
+            // adapter's list, which setData fills before the pager asks for pages.
+            final Banner banner = images.get(position % images.size());
             ImageView photoView = new ImageView(container.getContext());
             photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -287,7 +287,7 @@ public class BannerView extends RelativeLayout {
                     if (bannerItemClick != null) {
                         // The raw pager position is passed, not the list index. For example, with
                         // 3 banners, page 7 reports 7 for banner 1.
-                        bannerItemClick.onItemClick(images.get(position % realSize), position);
+                        bannerItemClick.onItemClick(images.get(position % images.size()), position);
                     }
                 }
             });

@@ -121,9 +121,10 @@ public class LabelEditText extends EditText {
                 canvas.drawText(label, getScrollX() + basePaddingLeft, labelBaseLine,
                     labelPaint);
             if(labelEnd!=null){
-                // Width is captured once at the first draw and then reused.
+                // Width is captured once at the first draw and then reused; getScrollX() keeps the
+                // end label at the right edge while the text scrolls.
                 if(baseWidth==0)baseWidth=getWidth();
-                canvas.drawText(labelEnd,  baseWidth-basePaddingRight, labelBaseLine,
+                canvas.drawText(labelEnd,  getScrollX() + baseWidth-basePaddingRight, labelBaseLine,
                         labelPaint);
             }
         }

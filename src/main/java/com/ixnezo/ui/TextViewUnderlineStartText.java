@@ -44,6 +44,7 @@ public class TextViewUnderlineStartText extends TextView {
 
     public void setUnderlineHeight(int height) {
         this.mUnderlineHeight = height;
+        invalidate();
     }
 
     public TextViewUnderlineStartText(Context context, AttributeSet attrs, int defStyle) {
@@ -85,7 +86,7 @@ public class TextViewUnderlineStartText extends TextView {
         super.onDraw(canvas);
         //start point
 
-        int startPoint = getLeft();
+        int startPoint = 0;
         Drawable[] os  = getCompoundDrawables();
         if (os != null) {
             Drawable dr = os[0];//left

@@ -55,6 +55,7 @@ import com.yjlc.yingshi.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -161,22 +162,25 @@ public class MyJobsTest extends AppTestBase {
 		NewsDetailActivity detail = next(messages, NewsDetailActivity.class);
 		assertEquals("1", ((News) detail.getIntent().getSerializableExtra("news")).newsId);
 
+		// two quick deletes, the first answered before the second is sent: each removes its own row
 		SwipeLayout second = (SwipeLayout) row(messages, 1).findViewById(R.id.swipe);
 		second.open(false);
+		row(messages, 0).findViewById(R.id.btnDelete).performClick();
+		Thread.sleep(300);
 		second.findViewById(R.id.btnDelete).performClick();
-		waitForRows(messages, 2);
-		assertEquals("您的个人认证已通过审核。", ((Messages) rows(messages).get(1)).sysMsgContent);
+		waitForRows(messages, 1);
+		assertEquals("您的个人认证已通过审核。", ((Messages) rows(messages).get(0)).sysMsgContent);
 		Result<List<Messages>> left = new Result<List<Messages>>();
 		dao().getMyMessages(1, left);
-		assertEquals(2, left.await().content.size());
+		assertEquals(1, left.await().content.size());
 
 		// a message already gone from the server stays until the list reloads
 		Result<String> gone = new Result<String>();
-		dao().deleteMsg(((Messages) rows(messages).get(1)).sysMsgId, gone);
+		dao().deleteMsg(((Messages) rows(messages).get(0)).sysMsgId, gone);
 		assertTrue(gone.await().netMsg.success);
-		row(messages, 1).findViewById(R.id.btnDelete).performClick();
+		row(messages, 0).findViewById(R.id.btnDelete).performClick();
 		waitFor(toastIs("消息不存在"));
-		assertEquals(2, rows(messages).size());
+		assertEquals(1, rows(messages).size());
 		assertNoException();
 	}
 
@@ -306,6 +310,37 @@ public class MyJobsTest extends AppTestBase {
 		GridView grid = (GridView) form.findViewById(R.id.gridView);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(View.GONE, cell(grid, 2).findViewById(R.id.btnMinus).getVisibility());
+
+		// a new material's upload fails, then the submit after it fails and the user removes it: each retry sends the grid as it is
+		Result<UserAuth> seeded = new Result<UserAuth>();
+		dao().getUserAuth(seeded);
+		String materials = seeded.await().content.certificationMaterialsUrl;
+		cell(grid, 2).findViewById(R.id.ivPhoto).performClick();
+		pick(auth, pictures(1));
+		int port = URI.create(server.baseUrl()).getPort();
+		server.stop();
+		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		server = YswebServer.start(port);
+		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		URL upload = new URL(server.baseUrl() + "img/u1.png");
+		for (long end = System.currentTimeMillis() + 10000; ((HttpURLConnection) upload.openConnection()).getResponseCode() != 200; Thread.sleep(20)) {
+			assertTrue("not uploaded", System.currentTimeMillis() < end);
+		}
+		Thread.sleep(300);
+		server.stop();
+		waitFor(toastIs("网络连接失败,请稍后再试"));
+		server = YswebServer.start(port);
+		cell(grid, 2).findViewById(R.id.btnMinus).performClick();
+		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		waitFor(toastIs("提交成功，请等待审核"));
+		Result<UserAuth> sent = new Result<UserAuth>();
+		dao().getUserAuth(sent);
+		assertEquals(materials, sent.await().content.certificationMaterialsUrl);
 		assertNoException();
 	}
 

@@ -52,6 +52,7 @@ import com.ixnezo.project.ui.SearchActivity;
 import com.ixnezo.project.ui.SearchResultActivity;
 import com.ixnezo.project.ui.chanel.ChannelActivity;
 import com.ixnezo.project.ui.fragment.IndexFragment;
+import com.ixnezo.project.ui.fragment.NewsListFragmentBak;
 import com.ixnezo.project.ui.fragment.SecondFragment;
 import com.ixnezo.stub.YswebServer;
 import com.umeng.socialize.UMSocialService;
@@ -135,6 +136,21 @@ public class NewsJobsTest extends AppTestBase {
 		advance(1000);
 		assertEquals(20, rows(list));
 		assertEquals(dao().getNewsListCache("1").rows.get(0).newsId, ((News) list.getItemAtPosition(list.getHeaderViewsCount())).newsId);
+	}
+
+	@Test
+	public void earlierNewsListShowsTheAdvertsInItsOwnBanner() throws Exception {
+		IndexActivity index = start(IndexActivity.class, new Intent());
+		NewsListFragmentBak list = NewsListFragmentBak.newInstance("1", true);
+		index.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		index.getSupportFragmentManager().executePendingTransactions();
+		advance(500);
+		list.setUserVisibleHint(true);
+		View banner = list.getView().findViewById(R.id.banner);
+		waitFor(() -> ((ViewPager) banner.findViewById(R.id.pager)).getAdapter().getCount() == 2 * 300);
+		assertTrue(banner.isShown());
+		assertEquals("年度行业峰会报名开启", ((TextView) banner.findViewById(R.id.tvTitle)).getText().toString());
+		assertNoException();
 	}
 
 	@Test

@@ -39,8 +39,8 @@ public abstract class BaseSimplerSwipeAdapter<T> extends BaseSwipeAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void remove(int position) {
-		list.remove(position);
+	public void remove(T item) {
+		list.remove(item);
 		// The swiped-open row is gone; the row moving into its place must not show open.
 		closeAllItems();
 		notifyDataSetChanged();

@@ -94,7 +94,7 @@ public class MyMessageAdapter extends BaseSimplerSwipeAdapter<Messages> {
 						// The row is removed only after the server confirms. On failure the list
 						// is left unchanged.
 						if(result.netMsg.success){
-							remove(position);
+							remove(item);
 							notifyDataSetChanged();
 						}
 					}

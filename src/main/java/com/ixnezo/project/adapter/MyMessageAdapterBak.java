@@ -64,7 +64,7 @@ public class MyMessageAdapterBak extends BaseSimpleAdapter<Messages> {
 								// The row disappears only when the server reports success. A
 								// failed delete leaves it visible.
 								if(result.netMsg.success){
-									remove(position);
+									list.remove(item);
 									notifyDataSetChanged();
 								}
 							}

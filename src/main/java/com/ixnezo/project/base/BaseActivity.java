@@ -102,9 +102,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
-		// Removes whatever entry holds this class name, even one put there by a newer instance of
-		// the same class.
-		activitys.remove(getClass().getName());
+		// Removes the entry only while it holds this instance, not one put there by a newer
+		// instance of the same class.
+		if (activitys.get(getClass().getName()) == this) {
+			activitys.remove(getClass().getName());
+		}
+		cancelProgressDialog();
 		super.onDestroy();
 	}
 

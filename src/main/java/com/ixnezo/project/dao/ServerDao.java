@@ -46,7 +46,7 @@ public class ServerDao {
 
 	public ServerDao(Context context) {
 		this.context = context;
-		client = new NetHttpClient(context, "http://api.service.example/ysweb/");
+		client = new NetHttpClient(context, "https://api.service.example/ysweb/");
 		localDao = new LocalDao(context);
 	}
 
@@ -124,7 +124,7 @@ public class ServerDao {
 			public void gotResult(int arg0, String arg1, Set<String> arg2) {
 				LogOut.d("JPush", "[initJPush] 设置别名: arg0:" + arg0 + ",arg1:" + arg1 + ",arg2:" + arg2);
 				if (arg0 != 0) {
-					setJpushAlias();
+					clearJpushAlias();
 				}
 			}
 		});

@@ -82,7 +82,9 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onItemClick(IPhoto item, int position) {
 				// After a removal the placeholder is added back if the last cell is a photo, which
-				// happens when the grid held 9 photos. An emptied grid gets nothing.
+				// happens when the grid held 9 photos. An emptied grid gets nothing. URLs uploaded
+				// earlier are stale, so the next submit uploads everything again.
+				uploadUrls.clear();
 				photoGridAdapter.remove(position);
 				int count = photoGridAdapter.getCount();
 				if (count > 0) {

@@ -108,7 +108,8 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
             public void onItemClick(IPhoto item, int position) {
                 // After a removal, the placeholder is put back only if the new last entry is a
                 // real photo. This covers removing a photo from a full grid of 9, which had no
-                // placeholder.
+                // placeholder. URLs uploaded earlier are stale, so the next submit uploads again.
+                uploadUrls.clear();
                 photoGridAdapter.remove(position);
                 int count = photoGridAdapter.getCount();
                 if(count>0) {
@@ -303,7 +304,8 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
                                 uploadImg();
                             } else {
                                 // On a failed upload the chain stops and save() is not called.
-                                // currentUploadPost and uploadUrls keep their partial state.
+                                // The partial URLs are dropped, so the next submit uploads all.
+                                uploadUrls.clear();
                                 uiUtil.dismissProgressDialog();
                             }
                         }

@@ -61,7 +61,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		bindViews(view);
 
 		// onResume has already refreshed once, so polling starts one second later. The runnable
-		// reposts itself, so the loop only ends when onDetach removes it.
+		// reposts itself, so the loop only ends when onDetach removes it; a recreated view
+		// replaces the running loop instead of starting a second one.
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000);
 	}
 
@@ -154,7 +156,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void finish(NetResponse<Integer> result) {
-				if (result.netMsg.success) {
+				if (result.netMsg.success && result.content != null) {
 					authStatus = result.content;
 				}
 			}

@@ -151,7 +151,7 @@ public class NewsListFragmentBak extends BaseFragment
 		{
 			layoutBannerView.setVisibility(View.VISIBLE);
 		}
-		bannerView = (BannerView) topView.findViewById(R.id.banner);
+		bannerView = (BannerView) view.findViewById(R.id.banner);
 		bannerView.setOnItemClickListener(new BannerView.OnBannerItemClick()
 		{
 			@Override

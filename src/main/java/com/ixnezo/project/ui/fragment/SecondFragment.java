@@ -168,8 +168,8 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 
     private void intView(List<NewsTag> content) {
         this.content = content;
-        // A null or empty list leaves the current pager and tabs unchanged.
-        if (this.content != null && this.content.size() > 0) {
+        // A null or empty list, or a destroyed view, leaves the current pager and tabs unchanged.
+        if (this.content != null && this.content.size() > 0 && getView() != null) {
             View view = getView();
             PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
             pager = (ViewPager) view.findViewById(R.id.pager);
@@ -181,8 +181,8 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setCurrentPager(String titleId) {
-        // Nothing is selected until a title id is given and a channel list has been loaded.
-        if (TextUtils.isEmpty(titleId) || content == null) {
+        // Nothing is selected until a title id is given and a channel list has been shown.
+        if (TextUtils.isEmpty(titleId) || content == null || pager == null) {
             return;
         }
         int pos = 0;
