@@ -228,7 +228,7 @@ public class MyJobsTest extends AppTestBase {
 		PhotoViewActivity viewer = next(auth, PhotoViewActivity.class);
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tvIndex)).getText().toString());
 
-		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		submit(auth);
 		waitFor(toastIs("提交成功，请等待审核"));
 		assertTrue(auth.isFinishing());
 		Result<UserAuth> held = new Result<UserAuth>();
@@ -273,7 +273,7 @@ public class MyJobsTest extends AppTestBase {
 		pick(auth, pictures(2));
 		assertEquals(3, grid.getAdapter().getCount());
 
-		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		submit(auth);
 		waitFor(toastIs("提交成功，请等待审核"));
 		Result<CompanyAuth> held = new Result<CompanyAuth>();
 		dao().getCompanyAuth(held);
@@ -319,14 +319,14 @@ public class MyJobsTest extends AppTestBase {
 		pick(auth, pictures(1));
 		int port = URI.create(server.baseUrl()).getPort();
 		server.stop();
-		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		submit(auth);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		server = YswebServer.start(port);
-		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		submit(auth);
 		URL upload = new URL(server.baseUrl() + "img/u1.png");
 		for (long end = System.currentTimeMillis() + 10000; ((HttpURLConnection) upload.openConnection()).getResponseCode() != 200; Thread.sleep(20)) {
 			assertTrue("not uploaded", System.currentTimeMillis() < end);
@@ -336,7 +336,7 @@ public class MyJobsTest extends AppTestBase {
 		waitFor(toastIs("网络连接失败,请稍后再试"));
 		server = YswebServer.start(port);
 		cell(grid, 2).findViewById(R.id.btnMinus).performClick();
-		auth.findViewById(R.id.action_bar_right_btn_text).performClick();
+		submit(auth);
 		waitFor(toastIs("提交成功，请等待审核"));
 		Result<UserAuth> sent = new Result<UserAuth>();
 		dao().getUserAuth(sent);
