@@ -28,12 +28,9 @@ import java.util.List;
  */
 public class BannerView extends RelativeLayout {
 
-    /**
-     * Java constants with AUTO_SCROLL_TIME and MAX, so keep the Java type and modifiers unchanged;
-     * this is the 8000 ms delay between automatic page advances.
-     */
     private ViewPager pager;
 
+    /** The delay between automatic page advances, in ms. */
     public static final int AUTO_SCROLL_TIME = 8000;
 
     // 对应位置

@@ -10,12 +10,12 @@ import android.widget.EditText;
 
 import com.ixnezo.R;
 
+/**
+ * Draws label before the text and labelEnd at the right edge, inside padding reserved for
+ * them.
+ */
 public class LabelEditText extends EditText {
 
-    /**
-     * Draws label before the text and labelEnd at the right edge, inside padding reserved for
-     * them.
-     */
     private Paint labelPaint;
     private float labelBaseLine = 0;
     private int basePaddingLeft;

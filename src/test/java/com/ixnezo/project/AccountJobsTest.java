@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account jobs (issue 5): register, reset, login, third-party login, the Me tab and the profile. */
+/** Account jobs: register, reset, login, third-party login, the Me tab and the profile. */
 public class AccountJobsTest extends AppTestBase {
 
 	@After
@@ -81,7 +81,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> text.equals(text(a, id)));
 	}
 
-	/** Hands the result a finished screen set back to the screen that started it. */
+	/** The logged-in user that ServerDao has cached, or null. */
 	User cached() {
 		return dao().getCacheUser();
 	}

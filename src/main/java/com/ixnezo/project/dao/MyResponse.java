@@ -16,13 +16,6 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * 解析服务器的统一返回 {"success":..,"msg":..,"data":..}, data 交给 getContent 解析.
- * 
- * @param showProgress
- *            请求期间显示进度对话框
- * @param showErrorMsg
- *            服务器返回失败时提示服务器的信息
- * @param showNetError
- *            没有得到应答时提示网络错误
  */
 public abstract class MyResponse<T> extends TextHttpResponseHandler {
 
@@ -31,6 +24,14 @@ public abstract class MyResponse<T> extends TextHttpResponseHandler {
 	private boolean showProgress, showErrorMsg, showNetError;
 	private NetResponse<T> response = new NetResponse<T>();
 
+	/**
+	 * @param showProgress
+	 *            请求期间显示进度对话框
+	 * @param showErrorMsg
+	 *            服务器返回失败时提示服务器的信息
+	 * @param showNetError
+	 *            没有得到应答时提示网络错误
+	 */
 	public MyResponse(Context context, RequestCallBack<T> callBack, boolean showProgress, boolean showErrorMsg, boolean showNetError) {
 		this.context = context;
 		this.callBack = callBack;

@@ -48,7 +48,7 @@ public class UMengUtils {
 		});
 	}
 
-	/** Activity 的 onActivityResult 交给第三方登录 (替身的登录不开页面, 没有要交的结果) */
+	/** Activity 的 onActivityResult 交给第三方登录 (登录不开页面, 没有要交的结果) */
 	public static void onSSOActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 

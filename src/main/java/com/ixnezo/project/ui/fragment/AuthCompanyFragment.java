@@ -75,7 +75,7 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 
 		photoGridAdapter = new PhotoGridAdapter(getActivity());
 		float dp_5 = getResources().getDimension(R.dimen.db_5);
-		// Four columns; the cell size is 9 × dp_5.
+		// Four columns; the margins of a row add up to 9 × dp_5.
 		photoGridAdapter.setPhotoSize(4, (int) (3 * dp_5 + 6 * dp_5));
 		photoGridAdapter.setShowMinus(true);
 		photoGridAdapter.setOnMinusClickListener(new PhotoGridAdapter.OnPhotoMunisClickListener() {

@@ -33,12 +33,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 认证个人
+/**
+ * Certification form for a person. The photo grid holds up to 9 entries; while fewer than 9
+ * photos are present, its last entry is an "add" placeholder with a null path, and the code
+ * below relies on that trailing slot.
+ */
 public class AuthPersonFragment extends BaseFragment implements View.OnClickListener {
-    /**
-     * Certification form for a person. The photo grid holds up to 9 entries; while fewer than 9
-     * photos are present, its last entry is an "add" placeholder with a null path, and the code
-     * below relies on that trailing slot.
-     */
     private View layoutName;
     private TextView tvName;
     private TextView tvDegree;

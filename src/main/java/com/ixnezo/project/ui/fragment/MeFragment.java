@@ -60,7 +60,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 		bindViews(view);
 
-		// onResume has already refreshed once, so polling starts one second later. The runnable
+		// onResume refreshes once, so polling starts one second later. The runnable
 		// reposts itself, so the loop only ends when onDetach removes it; a recreated view
 		// replaces the running loop instead of starting a second one.
 		handler.removeCallbacks(runnable);
