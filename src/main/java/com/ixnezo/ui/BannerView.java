@@ -50,7 +50,7 @@ public class BannerView extends RelativeLayout {
     // pager大小
     private int realSize;
 
-    private List<? extends Banner> imagePaths;
+    private List<? extends Banner> banners;
 
     public BannerView(Context context) {
         super(context);
@@ -115,13 +115,13 @@ public class BannerView extends RelativeLayout {
 
             @Override
             public void onPageSelected(int arg0) {
-                List<? extends Banner> images = imagePaths;
+                List<? extends Banner> images = banners;
                 try {
                     if (images != null) {
                         // Maps the repeated page back to a banner. For example, with 3 banners
                         // page 7 shows "2/3".
                         tvPageSize.setText(((arg0 % realSize) + 1) + "/" + pageSize);
-                        Banner model = imagePaths.get(arg0 % realSize);
+                        Banner model = banners.get(arg0 % realSize);
                         tvTitle.setText(model.getTitle() == null ? "" : model.getTitle());
                     }
                 } catch (Exception e) {
@@ -167,10 +167,10 @@ public class BannerView extends RelativeLayout {
         pagerAdapter.setData(arrayList);
         pager.setAdapter(pagerAdapter);
 
-        imagePaths = arrayList;
+        banners = arrayList;
         if (arrayList != null && arrayList.size() > 1) {
             // 实际图像
-            realSize = imagePaths.size();
+            realSize = banners.size();
             indicator.setVisibility(View.GONE);
 
             pageSize = arrayList.size();
@@ -253,10 +253,10 @@ public class BannerView extends RelativeLayout {
             this.bannerItemClick = bannerItemClick;
         }
 
-        public void setData(List<? extends Banner> url) {
+        public void setData(List<? extends Banner> banners) {
             images.clear();
-            if (url != null) {
-                images.addAll(url);
+            if (banners != null) {
+                images.addAll(banners);
             }
             this.notifyDataSetChanged();
         }

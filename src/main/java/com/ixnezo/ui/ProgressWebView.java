@@ -41,7 +41,7 @@ public class ProgressWebView extends WebView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (onScrollChangeListener != null) {
-			onScrollChangeListener.onScrollChaged(l, t, oldl, oldt);
+			onScrollChangeListener.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 
@@ -51,6 +51,6 @@ public class ProgressWebView extends WebView {
 
 	/** 内容滚动监听, 参数同 View.onScrollChanged */
 	public interface OnScrollChangeListener {
-		void onScrollChaged(int l, int t, int oldl, int oldt);
+		void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 }

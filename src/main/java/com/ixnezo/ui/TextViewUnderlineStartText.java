@@ -87,9 +87,9 @@ public class TextViewUnderlineStartText extends TextView {
         //start point
 
         int startPoint = 0;
-        Drawable[] os  = getCompoundDrawables();
-        if (os != null) {
-            Drawable dr = os[0];//left
+        Drawable[] drawables  = getCompoundDrawables();
+        if (drawables != null) {
+            Drawable dr = drawables[0];//left
             if(dr!=null){
                 // Starts at the icon's right bound plus the drawable padding, so the line begins
                 // after the icon.

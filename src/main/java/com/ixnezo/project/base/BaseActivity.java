@@ -73,7 +73,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		context = this;
 		dao = new ServerDao(this);
 
-		pdg = new AlertDialog.Builder(this).create();
+		progressDialog = new AlertDialog.Builder(this).create();
 
 		dao = new ServerDao(this);
 
@@ -82,17 +82,17 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		progressBar = (ProgressBar) progressView.findViewById(R.id.progressBar);
 		// Shown and dismissed once so the dialog's window exists and can take progressView. Later
 		// show calls reuse that window.
-		pdg.show();
+		progressDialog.show();
 
-		Window window = pdg.getWindow();
+		Window window = progressDialog.getWindow();
 		window.setContentView(progressView);
-		pdg.dismiss();
+		progressDialog.dismiss();
 
 		setActionBarLayout();
 		setActionBarDetail();
-		View layoutResID = setContentLayoutView();
-		if (layoutResID != null) {
-			contentLayout.addView(layoutResID, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		View contentView = setContentLayoutView();
+		if (contentView != null) {
+			contentLayout.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			initViews();
 			initData();
 		}
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private View progressView;
 
 	/** 加载进度对话框 */
-	private AlertDialog pdg;
+	private AlertDialog progressDialog;
 	protected TextView tvProgress;
 	protected ProgressBar progressBar;
 
@@ -312,22 +312,22 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// Clears any earlier text so it cannot reappear; the isShowing check avoids showing twice.
 		tvProgress.setVisibility(View.GONE);
 		tvProgress.setText("");
-		if (!pdg.isShowing()) {
-			pdg.show();
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
 		}
 	}
 
 	public void showProgressDialog(String progressText) {
 		tvProgress.setVisibility(View.VISIBLE);
 		tvProgress.setText(progressText);
-		if (!pdg.isShowing()) {
-			pdg.show();
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
 		}
 	}
 
 	public void cancelProgressDialog() {
-		if (pdg.isShowing()) {
-			pdg.cancel();
+		if (progressDialog.isShowing()) {
+			progressDialog.cancel();
 		}
 	}
 

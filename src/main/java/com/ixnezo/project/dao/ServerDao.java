@@ -74,8 +74,8 @@ public class ServerDao {
 	public boolean getCacheNeedMask() {
 
 		try {
-			String mack = localDao.getString("mask", "mask", null);
-			return TextUtils.isEmpty(mack);
+			String mask = localDao.getString("mask", "mask", null);
+			return TextUtils.isEmpty(mask);
 		} catch (Exception e) {
 			LogOut.e("getCacheMask", e.toString());
 		}
@@ -219,12 +219,12 @@ public class ServerDao {
 
 	}
 
-	public void modifypwd(String password, String confirmpwd, final RequestCallBack<String> callBack) {
+	public void modifypwd(String password, String newPassword, final RequestCallBack<String> callBack) {
 		String url = "/login/loginAction!changePwd.ys";
 		RequestParams params = new RequestParams();
 		params.put("userId", getAccountid());
 		params.put("passWord", getPasswordEncode(password));
-		params.put("newPwd", getPasswordEncode(confirmpwd));
+		params.put("newPwd", getPasswordEncode(newPassword));
 		client.post(url, params, new MyResponse<String>(context, callBack, true, true, true) {
 
 			@Override
@@ -782,9 +782,9 @@ public class ServerDao {
 	}
 
 	public List<News> getMyCollectListCache() {
-		String strChanel = getCacheStr("getMyCollectList", getAccountid());
+		String str = getCacheStr("getMyCollectList", getAccountid());
 		try {
-			List<News> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<News>>() {
+			List<News> saveList = new Gson().fromJson(str.toString(), new TypeToken<List<News>>() {
 			}.getType());
 			return saveList;
 		} catch (Exception e) {
@@ -822,9 +822,9 @@ public class ServerDao {
 	}
 
 	public List<NewsComment> getMyCommentListCache() {
-		String strChanel = getCacheStr("getMyCommentList", getAccountid());
+		String str = getCacheStr("getMyCommentList", getAccountid());
 		try {
-			List<NewsComment> saveList = new Gson().fromJson(strChanel.toString(), new TypeToken<List<NewsComment>>() {
+			List<NewsComment> saveList = new Gson().fromJson(str.toString(), new TypeToken<List<NewsComment>>() {
 			}.getType());
 			return saveList;
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ public class AuthRegActivity extends BaseActivity {
 	private int currentPos;
 	private int authStatus;// 0-未认证 1-个人认证 2-公司认证
 	private AuthPersonFragment personFragment;// 个人认证信息
-	private AuthCompanyFragment companyFramget;// 公司认证信息
+	private AuthCompanyFragment companyFragment;// 公司认证信息
 
 	@Override
 	protected View setContentLayoutView() {
@@ -48,13 +48,13 @@ public class AuthRegActivity extends BaseActivity {
 		switch (authStatus) {
 		case 0:// 1-个人认证 2-公司认证 0-未认证
 			personFragment = AuthPersonFragment.getInstance();
-			companyFramget = AuthCompanyFragment.getInstance();
+			companyFragment = AuthCompanyFragment.getInstance();
 			break;
 		case 1:
 			personFragment = AuthPersonFragment.getInstance();
 			break;
 		case 2:
-			companyFramget = AuthCompanyFragment.getInstance();
+			companyFragment = AuthCompanyFragment.getInstance();
 			break;
 		default:
 			break;
@@ -62,8 +62,8 @@ public class AuthRegActivity extends BaseActivity {
 		if (personFragment != null) {
 			fragmentList.add(personFragment);
 		}
-		if (companyFramget != null) {
-			fragmentList.add(companyFramget);
+		if (companyFragment != null) {
+			fragmentList.add(companyFragment);
 		}
 		MFragmentPagerAdapter adapter = new MFragmentPagerAdapter(fragmentList,
 				getSupportFragmentManager());
@@ -161,7 +161,7 @@ public class AuthRegActivity extends BaseActivity {
 					if (currentPos == 0) {
 						personFragment.onSubmitClick();
 					} else {
-						companyFramget.onSubmitClick();
+						companyFragment.onSubmitClick();
 					}
 					break;
 				case 1:
@@ -170,8 +170,8 @@ public class AuthRegActivity extends BaseActivity {
 					}
 					break;
 				case 2:
-					if (companyFramget != null) {
-						companyFramget.onSubmitClick();
+					if (companyFragment != null) {
+						companyFragment.onSubmitClick();
 					}
 					break;
 				default:

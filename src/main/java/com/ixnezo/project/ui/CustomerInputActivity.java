@@ -24,11 +24,11 @@ public class CustomerInputActivity extends BaseActivity {
 	 * One of the TYPE_ constants 0 to 11; unknown values get no title, hint or length limit.
 	 */
 	private int type;//0-昵称 1-个性签名
-	public static final int TYPE_NIKE_NANE = 0;//0-昵称 1-个性签名
+	public static final int TYPE_NICK_NAME = 0;//0-昵称 1-个性签名
 	public static final int TYPE_SIGN = 1;//0-昵称 1-个性签名
 	public static final int TYPE_EMAIL = 2;
 	public static final int TYPE_AUTH_PERSON_NAME = 3;//个人认证-姓名
-	public static final int TYPE_AUTH_PERSON_DRGEE = 4;//个人认证-学位
+	public static final int TYPE_AUTH_PERSON_DEGREE = 4;//个人认证-学位
 	public static final int TYPE_AUTH_PERSON_TITLES = 5;//个人认证-职称
 	public static final int TYPE_AUTH_PERSON_MAJOR = 6;//个人认证-专业
 	public static final int TYPE_AUTH_COMPANY_NAME = 7;//公司认证-公司名
@@ -56,14 +56,14 @@ public class CustomerInputActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// Missing type defaults to nickname.
-		type=getIntent().getIntExtra("type", TYPE_NIKE_NANE);
+		type=getIntent().getIntExtra("type", TYPE_NICK_NAME);
 		content=getIntent().getStringExtra("content");
 		saveNet=getIntent().getBooleanExtra("saveNet", false);
 		// Set before the length filters, so preset text longer than the limit is kept; the filters
 		// limit later edits.
 		etInput.setText(content);
 		switch (type) {
-		case TYPE_NIKE_NANE:
+		case TYPE_NICK_NAME:
 			tvTitle.setText("修改昵称");
 			etInput.setHint("请输入昵称");
 			etInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
@@ -85,7 +85,7 @@ public class CustomerInputActivity extends BaseActivity {
 			etInput.setHint("请输入您的姓名");
 			etInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
 			break;
-		case TYPE_AUTH_PERSON_DRGEE:
+		case TYPE_AUTH_PERSON_DEGREE:
 			tvTitle.setText("学位");
 			etInput.setHint("请输入您的学位");
 			etInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
@@ -135,23 +135,23 @@ public class CustomerInputActivity extends BaseActivity {
 		}
 	}
 	
-	public static void startActivityForSaveCustomer(Activity context,int type,String content,int requstCode){
+	public static void startActivityForSaveCustomer(Activity context,int type,String content,int requestCode){
 		Intent intent=new Intent(context,CustomerInputActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("content", content);
 		intent.putExtra("saveNet", true);
-		context.startActivityForResult(intent, requstCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 	
 	/**
 	 * Leaves saveNet false, so Save only returns the text to the fragment and sends nothing to the
 	 * server.
 	 */
-	public static void startActivityForSaveCustomer(Fragment fragment,int type,String content,int requstCode){
+	public static void startActivityForSaveCustomer(Fragment fragment,int type,String content,int requestCode){
 		Intent intent=new Intent(fragment.getActivity(),CustomerInputActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("content", content);
-		fragment.startActivityForResult(intent, requstCode);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 	
 	/**
@@ -210,7 +210,7 @@ public class CustomerInputActivity extends BaseActivity {
 	private void save(String str){
 		String nickname=null,signature=null,email=null;
 		switch (type) {
-		case TYPE_NIKE_NANE:
+		case TYPE_NICK_NAME:
 			nickname=str;
 			break;
 		case TYPE_SIGN:

@@ -232,7 +232,7 @@ public class IndexActivity extends BaseActivity implements RequestCallBack<Integ
 		UMengUtils.onSSOActivityResult(requestCode, resultCode, data);
 	}
 
-	Runnable r=new Runnable() {
+	Runnable newCountRunnable=new Runnable() {
 
 		@Override
 		public void run() {

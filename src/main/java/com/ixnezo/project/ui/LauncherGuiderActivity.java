@@ -119,10 +119,10 @@ public class LauncherGuiderActivity extends BaseActivity{
 			// Each image is wrapped in a RelativeLayout; -1 is MATCH_PARENT for width and height.
 			RelativeLayout relativeLayout=new RelativeLayout(container.getContext());
 			int res=images[position];
-			ImageView photoView=new ImageView(container.getContext());
-			photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			photoView.setImageResource(res);
-			relativeLayout.addView(photoView, -1,-1);
+			ImageView imageView=new ImageView(container.getContext());
+			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			imageView.setImageResource(res);
+			relativeLayout.addView(imageView, -1,-1);
 			container.addView(relativeLayout, -1,-1);
 			return relativeLayout;
 		}

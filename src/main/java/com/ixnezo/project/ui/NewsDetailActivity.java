@@ -57,7 +57,7 @@ public class NewsDetailActivity extends BaseActivity {
 	private ShareUtils shareUtils;
 	private String url;
 	private Dialog settingsDialog;
-	private Handler hander;
+	private Handler handler;
 	private ActionSheetDialogUtil menuDialog;
 	private UIUtil uiUtil;
 
@@ -68,7 +68,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		hander = new Handler();
+		handler = new Handler();
 		news = (News) getIntent().getSerializableExtra("news");
 		webView = (WebView) findViewById(R.id.webView);
 		// Page script reaches JsApi under the name "app", so app.refresh() on the page runs
@@ -127,7 +127,7 @@ public class NewsDetailActivity extends BaseActivity {
 		((ProgressWebView) webView).setOnScrollChangeListener(new ProgressWebView.OnScrollChangeListener() {
 
 			@Override
-			public void onScrollChaged(int l, int t, int oldl, int oldt) {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 				// A positive distance means the content moved back toward the top. The bar shows
 				// after a 20 px move up but hides only after a 100 px move down, so small jitters
 				// leave it as it is.
@@ -388,9 +388,9 @@ public class NewsDetailActivity extends BaseActivity {
 				}
 			});
 
-			SeekBar seekbar_Light = (SeekBar) view.findViewById(R.id.seekbar_light);
-			seekbar_Light.setProgress(LightnessController.getLightness(context));
-			seekbar_Light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			SeekBar seekBarLight = (SeekBar) view.findViewById(R.id.seekbar_light);
+			seekBarLight.setProgress(LightnessController.getLightness(context));
+			seekBarLight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
 				}
@@ -415,21 +415,21 @@ public class NewsDetailActivity extends BaseActivity {
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					// 松手后吸附到最近的档位
 					int progress = seekBar.getProgress();
-					int jz;
+					int snappedProgress;
 					if (progress >= 0 && progress <= 10) {
-						jz = 0;
+						snappedProgress = 0;
 					} else if (progress > 10 && progress <= 30) {
-						jz = 20;
+						snappedProgress = 20;
 					} else if (progress > 30 && progress <= 50) {
-						jz = 40;
+						snappedProgress = 40;
 					} else if (progress > 50 && progress <= 70) {
-						jz = 60;
+						snappedProgress = 60;
 					} else {
-						jz = 80;
+						snappedProgress = 80;
 					}
 					// This setProgress reaches onProgressChanged (fromUser false) only when the snap
 					// moves the bar; a bar released on a step value was applied while dragging.
-					seekBar.setProgress(jz);
+					seekBar.setProgress(snappedProgress);
 				}
 
 				@Override
@@ -460,7 +460,7 @@ public class NewsDetailActivity extends BaseActivity {
 			LogOut.d(TAG, "来自网页的刷新");
 			// JavascriptInterface methods are called off the main thread, so the WebView work is
 			// posted to the main-thread handler.
-			hander.post(new Runnable() {
+			handler.post(new Runnable() {
 
 				@Override
 				public void run() {

@@ -65,7 +65,7 @@ public class PersonInfoActivity extends BaseGreenActivity {
 		case R.id.layoutUserHead:
 			// 头像
 			TakePhotoActivity
-					.startActivityForSiglePhoto(context, 1, true);
+					.startActivityForSinglePhoto(context, 1, true);
 			break;
 		case R.id.layoutNickName:
 			// 名称

@@ -62,19 +62,19 @@ public class SelectPositionTypeActivity extends BaseActivity {
 	 * There are two launchers so the result is delivered to whichever Activity or Fragment started
 	 * the picker.
 	 */
-	public static void startActivityForResult(Activity context, int requstCode,
+	public static void startActivityForResult(Activity context, int requestCode,
 			int type) {
 		Intent intent = new Intent(context, SelectPositionTypeActivity.class);
 		intent.putExtra("type", type);
-		context.startActivityForResult(intent, requstCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 
 	public static void startActivityForResult(Fragment fragment,
-			int requstCode, int type) {
+			int requestCode, int type) {
 		Intent intent = new Intent(fragment.getActivity(),
 				SelectPositionTypeActivity.class);
 		intent.putExtra("type", type);
-		fragment.startActivityForResult(intent, requstCode);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class TakePhotoActivity extends BaseActivity {
 	 * @param isCrop
 	 *            是否裁剪
 	 */
-	public static void startActivityForSiglePhoto(Activity context, int requestCode, boolean isCrop) {
+	public static void startActivityForSinglePhoto(Activity context, int requestCode, boolean isCrop) {
 		Intent intent = new Intent(context, TakePhotoActivity.class);
 		intent.putExtra("is_crop", isCrop);
 		context.startActivityForResult(intent, requestCode);
@@ -51,7 +51,7 @@ public class TakePhotoActivity extends BaseActivity {
 	/**
 	 * 选择单张图片, 结果回到fragment的onActivityResult
 	 */
-	public static void startActivityForSiglePhoto(Fragment fragment, int requestCode, boolean isCrop) {
+	public static void startActivityForSinglePhoto(Fragment fragment, int requestCode, boolean isCrop) {
 		Intent intent = new Intent(fragment.getActivity(), TakePhotoActivity.class);
 		intent.putExtra("is_crop", isCrop);
 		fragment.startActivityForResult(intent, requestCode);

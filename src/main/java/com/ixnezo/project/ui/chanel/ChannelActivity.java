@@ -77,9 +77,9 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 	 * Started through the fragment so the result is delivered to that fragment's onActivityResult
 	 * with requestCode.
 	 */
-	public static void startActivity(Fragment context, int requestCode) {
-		Intent intent = new Intent(context.getActivity(), ChannelActivity.class);
-		context.startActivityForResult(intent, requestCode);
+	public static void startActivity(Fragment fragment, int requestCode) {
+		Intent intent = new Intent(fragment.getActivity(), ChannelActivity.class);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 								// The adapter receives the position now; remove() is only called
 								// from onAnimationEnd.
 								userAdapter.setRemove(position);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 						}
 					}, 50L);
@@ -229,7 +229,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 							userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 							MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
 							otherAdapter.setRemove(position);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 						}
 					}
 				}, 50L);

@@ -204,22 +204,22 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private int currentUploadPost;// 当前正在上传的图片位置
+	private int currentUploadPos;// 当前正在上传的图片位置
 	private List<String> uploadUrls = new ArrayList<String>();
 	private PhotoGridAdapter photoGridAdapter;
 
 	private void uploadImg() {
-		if (currentUploadPost == 0) {
+		if (currentUploadPos == 0) {
 			uploadUrls.clear();
 		}
 		int count = photoGridAdapter.getCount();
-		if (currentUploadPost < count) {
-			IPhoto item = (IPhoto) photoGridAdapter.getItem(currentUploadPost);
+		if (currentUploadPos < count) {
+			IPhoto item = (IPhoto) photoGridAdapter.getItem(currentUploadPos);
 			if (item.getPhotoPath() != null) {
 				String photoPath = item.getPhotoPath();
 				if (photoPath.startsWith("http://")) {
 					uploadUrls.add(photoPath);
-					currentUploadPost++;
+					currentUploadPos++;
 					uploadImg();
 				} else {
 					dao.uploadImg(photoPath, 2, new RequestCallBack<String>() {
@@ -231,7 +231,7 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 						public void finish(NetResponse<String> result) {
 							if (result.netMsg.success) {
 								uploadUrls.add(result.content);
-								currentUploadPost++;
+								currentUploadPos++;
 								uploadImg();
 							} else {
 								// 上传失败时丢弃已上传的部分，下次提交重新上传全部图片
@@ -305,7 +305,7 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 				});
 			} else {
 				uiUtil.showProgressDialog(getActivity());
-				currentUploadPost = 0;
+				currentUploadPos = 0;
 				uploadImg();
 			}
 		} else {

@@ -55,7 +55,7 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
      * Index into the photo grid of the next entry to upload. uploadImg() advances it one entry at
      * a time.
      */
-    private int currentUploadPost;
+    private int currentUploadPos;
     /**
      * Server URLs of the grid photos, in grid order. save() submits them once this is non-empty;
      * picking new photos clears it so the whole grid is uploaded again.
@@ -166,7 +166,7 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             //头像
             case R.id.layoutUserHead:
-                TakePhotoActivity.startActivityForSiglePhoto(this, 6, true);
+                TakePhotoActivity.startActivityForSinglePhoto(this, 6, true);
                 break;
             case R.id.layoutName:
                 CustomerInputActivity.startActivityForSaveCustomer(this, 3, tvName.getText().toString(), 1);
@@ -194,8 +194,8 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
                 case 2:
                     // Request code 2 comes from layoutDegree, 3 from layoutTitles and 4 from
                     // layoutMajor.
-                    String erType = SelectPositionTypeActivity.getDataForResult(data);
-                    tvDegree.setText(erType);
+                    String degree = SelectPositionTypeActivity.getDataForResult(data);
+                    tvDegree.setText(degree);
                     break;
                 case 1:
                     String name = CustomerInputActivity.getDataForResult(data);
@@ -206,8 +206,8 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
                     tvTitles.setText(titles);
                     break;
                 case 4:
-                    String skill = SelectPositionTypeActivity.getDataForResult(data);
-                    tvMajor.setText(skill);
+                    String major = SelectPositionTypeActivity.getDataForResult(data);
+                    tvMajor.setText(major);
                     break;
                 case 7:
                     String cardId = CustomerInputActivity.getDataForResult(data);
@@ -275,17 +275,17 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
 
     private void uploadImg() {
         // Starting from index 0 means a fresh pass, so earlier results are discarded.
-        if (currentUploadPost == 0) {
+        if (currentUploadPos == 0) {
             uploadUrls.clear();
         }
         int count = photoGridAdapter.getCount();
-        if (currentUploadPost < count) {
-            IPhoto item = photoGridAdapter.getItem(currentUploadPost);
+        if (currentUploadPos < count) {
+            IPhoto item = photoGridAdapter.getItem(currentUploadPos);
             if (item.getPhotoPath() != null) {
                 String photoPath = item.getPhotoPath();
                 if (photoPath.startsWith("http://")) {
                     uploadUrls.add(photoPath);
-                    currentUploadPost++;
+                    currentUploadPos++;
                     // Uploads run one after another. Each success recurses to the next index, so
                     // uploadUrls keeps grid order.
                     uploadImg();
@@ -300,7 +300,7 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
                         public void finish(NetResponse<String> result) {
                             if (result.netMsg.success) {
                                 uploadUrls.add(result.content);
-                                currentUploadPost++;
+                                currentUploadPos++;
                                 uploadImg();
                             } else {
                                 // On a failed upload the chain stops and save() is not called.
@@ -390,7 +390,7 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
             } else {
                 // The dialog stays up across all uploads and the submit.
                 uiUtil.showProgressDialog(getActivity());
-                currentUploadPost = 0;
+                currentUploadPos = 0;
                 uploadImg();
             }
         } else {

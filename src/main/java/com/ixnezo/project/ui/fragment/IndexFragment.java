@@ -41,7 +41,7 @@ public class IndexFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 		pager = (ViewPager) view.findViewById(R.id.pager);
-		intView(dao.getHomeNewsTagsCache());
+		initView(dao.getHomeNewsTagsCache());
 		getNetData();
 	}
 
@@ -56,13 +56,13 @@ public class IndexFragment extends BaseFragment {
 			public void finish(NetResponse<List<NewsTag>> result) {
 				// 界面已关闭时不再建页面
 				if (result.netMsg.success && isAdded()) {
-					intView(result.content);
+					initView(result.content);
 				}
 			}
 		});
 	}
 
-	private void intView(List<NewsTag> content) {
+	private void initView(List<NewsTag> content) {
 		// 没有频道, 或频道与显示的相同时保持原来的页面 (再建页面会重复加载第一页)
 		if (content != null && content.size() > 0 && !content.toString().equals(shown)) {
 			shown = content.toString();

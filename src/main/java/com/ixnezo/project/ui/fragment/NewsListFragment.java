@@ -235,12 +235,12 @@ public class NewsListFragment extends BaseFragment {
 				bannerView.setVisibility(View.VISIBLE);
 			}
 			adapter.setData(data.rows);
-			hiddeSearchView();
+			hideSearchView();
 		}
 		emptyStatus();
 	}
 
-	private void hiddeSearchView() {
+	private void hideSearchView() {
 		if (layoutSearchView != null) {
 			layoutSearchView.setVisibility(View.GONE);
 		}
@@ -280,7 +280,7 @@ public class NewsListFragment extends BaseFragment {
 					List<News> datas = result.content.rows;
 					if (page == 1) {
 						adapter.setData(datas);
-						hiddeSearchView();
+						hideSearchView();
 					} else {
 						adapter.addData(datas);
 					}

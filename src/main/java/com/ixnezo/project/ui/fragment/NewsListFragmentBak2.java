@@ -322,14 +322,14 @@ public class NewsListFragmentBak2 extends BaseFragment
 				bannerView.setVisibility(View.VISIBLE);
 			}
 			adapter.setData(cache.rows);
-			hiddeSearchView();
+			hideSearchView();
 		}
 	}
 
 	/**
 	 * Sets hasHidden the first time; later calls change nothing.
 	 */
-	private void hiddeSearchView()
+	private void hideSearchView()
 	{
 		if (!hasHidden)
 		{
@@ -378,7 +378,7 @@ public class NewsListFragmentBak2 extends BaseFragment
 				if (page == 1)
 				{
 					adapter.setData(content);
-					hiddeSearchView();
+					hideSearchView();
 				}
 				else
 				{

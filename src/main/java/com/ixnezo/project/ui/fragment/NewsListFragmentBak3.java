@@ -213,7 +213,7 @@ public class NewsListFragmentBak3 extends BaseFragment {
                 bannerView.setVisibility(View.VISIBLE);
             }
             adapter.setData(cache.rows);
-            hiddeSearchView();
+            hideSearchView();
         }
         emptyStatus();
     }
@@ -224,7 +224,7 @@ public class NewsListFragmentBak3 extends BaseFragment {
     /**
      * layoutSearchView is null until onCreateView has run.
      */
-    private void hiddeSearchView() {
+    private void hideSearchView() {
         if (layoutSearchView != null) {
         	layoutSearchView.setVisibility(View.GONE);
 		}
@@ -259,7 +259,7 @@ public class NewsListFragmentBak3 extends BaseFragment {
                     List<News> content = result.content.rows;
                     if (page == 1) {
                     	adapter.setData(content);
-                    	hiddeSearchView();
+                    	hideSearchView();
 					}else {
                         adapter.addData(content);
 					}

@@ -267,11 +267,11 @@ public class NewsListFragment_bak extends BaseFragment {
                 bannerView.setVisibility(View.VISIBLE);
             }
             adapter.setData(cache.rows);
-            hiddeSearchView();
+            hideSearchView();
         }
     }
 
-    private void hiddeSearchView() {
+    private void hideSearchView() {
         if(!hasHidden) {
             hasHidden = true;
         }
@@ -305,7 +305,7 @@ public class NewsListFragment_bak extends BaseFragment {
                     List<News> content = result.content.rows;
                     if (page == 1) {
                     	adapter.setData(content);
-                    	hiddeSearchView();
+                    	hideSearchView();
 					}else {
                         adapter.addData(content);
 					}

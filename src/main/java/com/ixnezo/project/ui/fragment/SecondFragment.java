@@ -80,7 +80,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
                     if (hasChange) {
                         List<NewsTag> mySaveChanel = dao.getMySaveChanel();
                         LogOut.d(TAG, mySaveChanel.toString());
-                        intView(mySaveChanel);
+                        initView(mySaveChanel);
                     }
                     setCurrentPager(titleId);
                 }
@@ -139,7 +139,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
             // list from a fresh request is used as it is.
             boolean hasChanel = (mySaveChanel != null && mySaveChanel.size() > 0) ? true : false;
             if (cache != null && cache.myTitleList != null) {
-                intView(hasChanel ? mySaveChanel : cache.myTitleList);
+                initView(hasChanel ? mySaveChanel : cache.myTitleList);
             } else {
                 dao.getMyNewsTags(new RequestCallBack<GsonMyTags>() {
 
@@ -151,7 +151,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void finish(NetResponse<GsonMyTags> result) {
                         if (result.netMsg.success && result.content != null && result.content.myTitleList != null) {
-                            intView(result.content.myTitleList);
+                            initView(result.content.myTitleList);
                         }
                     }
                 });
@@ -160,13 +160,13 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
     };
 
     private void bindViews(View view) {
-        // The first load is posted 100 ms later. intView calls getView(), which needs the view
+        // The first load is posted 100 ms later. initView calls getView(), which needs the view
         // returned by onCreateView.
         handler = new Handler();
         handler.postDelayed(runnable, 100);
     }
 
-    private void intView(List<NewsTag> content) {
+    private void initView(List<NewsTag> content) {
         this.content = content;
         // A null or empty list, or a destroyed view, leaves the current pager and tabs unchanged.
         if (this.content != null && this.content.size() > 0 && getView() != null) {
