@@ -115,9 +115,8 @@ public class BannerView extends RelativeLayout {
 
             @Override
             public void onPageSelected(int arg0) {
-                List<? extends Banner> images = banners;
                 try {
-                    if (images != null) {
+                    if (banners != null) {
                         // Maps the repeated page back to a banner. For example, with 3 banners
                         // page 7 shows "2/3".
                         tvPageSize.setText(((arg0 % realSize) + 1) + "/" + pageSize);

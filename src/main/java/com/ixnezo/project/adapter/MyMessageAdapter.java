@@ -68,8 +68,7 @@ public class MyMessageAdapter extends BaseSimplerSwipeAdapter<Messages> {
 						// Index 0 is treated as not found, so a URL that starts with the tag keeps
 						// a null newsId.
 						if(index > 0){
-							String substring = url.substring(index+1+tag.length(), url.length());
-							news.newsId = substring;
+							news.newsId = url.substring(index+1+tag.length(), url.length());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

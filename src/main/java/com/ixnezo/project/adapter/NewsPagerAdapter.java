@@ -66,8 +66,7 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		NewsListFragment newInstance = NewsListFragment.newInstance(titles.get(position).titleId+"",showBanner);
-		return newInstance;
+		return NewsListFragment.newInstance(titles.get(position).titleId+"",showBanner);
 	}
 	
 }

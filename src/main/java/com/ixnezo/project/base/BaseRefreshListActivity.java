@@ -24,8 +24,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity implements Pu
 	protected View setContentLayoutView() {
 		// Inflated without a parent; BaseActivity attaches it to contentLayout at match-parent
 		// size.
-		View contentView = getLayoutInflater().inflate(R.layout.include_listview_refresh, null);
-		return contentView;
+		return getLayoutInflater().inflate(R.layout.include_listview_refresh, null);
 	}
 
 	@Override

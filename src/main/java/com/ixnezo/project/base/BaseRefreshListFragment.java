@@ -21,8 +21,7 @@ public abstract class BaseRefreshListFragment extends BaseFragment implements Pu
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Not attached here, because the fragment manager attaches the returned view itself.
-		View view = inflater.inflate(R.layout.include_listview_refresh, container, false);
-		return view;
+		return inflater.inflate(R.layout.include_listview_refresh, container, false);
 	}
 
 	@Override

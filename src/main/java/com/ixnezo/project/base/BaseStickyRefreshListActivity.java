@@ -21,8 +21,7 @@ public abstract class BaseStickyRefreshListActivity extends BaseActivity impleme
 
 	@Override
 	protected View setContentLayoutView() {
-		View contentView = getLayoutInflater().inflate(R.layout.include_listview_sticky_refresh, null);
-		return contentView;
+		return getLayoutInflater().inflate(R.layout.include_listview_sticky_refresh, null);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class ServerDao {
 	public User getCacheUser() {
 		try {
 			String str = getCacheStr("loginUser", "loginUser");
-			return (User) new Gson().fromJson(str, User.class);
+			return new Gson().fromJson(str, User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,8 +166,7 @@ public class ServerDao {
 					saveCacheStr("loginUser", "loginUser", str);
 					saveAccountId(getAccountid());
 					context.sendBroadcast(new Intent("action_yingyan_login_success"));
-					User user = new Gson().fromJson(str, User.class);
-					return user;
+					return new Gson().fromJson(str, User.class);
 				} catch (Exception e) {
 					LogOut.e("login", e.toString());
 				}
@@ -192,8 +191,7 @@ public class ServerDao {
 					saveCacheStr("loginUser", "loginUser", str);
 					saveAccountId(getAccountid());
 					context.sendBroadcast(new Intent("action_yingyan_login_success"));
-					User user = new Gson().fromJson(str, User.class);
-					return user;
+					return new Gson().fromJson(str, User.class);
 				} catch (Exception e) {
 					LogOut.e("login", e.toString());
 				}
@@ -247,9 +245,8 @@ public class ServerDao {
 					JSONObject obj = (JSONObject) json;
 					Object content = obj.opt("allTitleList");
 					saveCacheStr("getHomeNewsTags", "getHomeNewsTags", content.toString());
-					List<NewsTag> list = new Gson().fromJson(content.toString(), new TypeToken<List<NewsTag>>() {
+					return new Gson().fromJson(content.toString(), new TypeToken<List<NewsTag>>() {
 					}.getType());
-					return list;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -376,9 +373,8 @@ public class ServerDao {
 					if (page == 1) {
 						saveCacheStr("getNewsList", titleId, json.toString());
 					}
-					NewsWithBanner banner = new Gson().fromJson(json.toString(), new TypeToken<NewsWithBanner>() {
+					return new Gson().fromJson(json.toString(), new TypeToken<NewsWithBanner>() {
 					}.getType());
-					return banner;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -413,9 +409,8 @@ public class ServerDao {
 				try {
 					String str = json.toString();
 					saveCacheStr("getNewsStatus", newsId, str);
-					NewsStatus tags = new Gson().fromJson(str, new TypeToken<NewsStatus>() {
+					return new Gson().fromJson(str, new TypeToken<NewsStatus>() {
 					}.getType());
-					return tags;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -491,10 +486,9 @@ public class ServerDao {
 				try {
 
 					String str = json.toString();
-					saveCacheStr("getSearchKeys", "getSearchKeys", str.toString());
-					List<NewsSearchKeys> list = new Gson().fromJson(str.toString(), new TypeToken<List<NewsSearchKeys>>() {
+					saveCacheStr("getSearchKeys", "getSearchKeys", str);
+					return new Gson().fromJson(str, new TypeToken<List<NewsSearchKeys>>() {
 					}.getType());
-					return list;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -530,9 +524,8 @@ public class ServerDao {
 					JSONObject obj = (JSONObject) json;
 					Object content = obj.opt("rows");
 					saveCacheStr("getNewsBySearchKey", key, content.toString());
-					List<News> list = new Gson().fromJson(content.toString(), new TypeToken<List<News>>() {
+					return new Gson().fromJson(content.toString(), new TypeToken<List<News>>() {
 					}.getType());
-					return list;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -572,9 +565,8 @@ public class ServerDao {
 					if (page == 1) {
 						saveCacheStr("getCommentList", newsId, content.toString());
 					}
-					List<NewsComment> list = new Gson().fromJson(content.toString(), new TypeToken<List<NewsComment>>() {
+					return new Gson().fromJson(content.toString(), new TypeToken<List<NewsComment>>() {
 					}.getType());
-					return list;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -641,8 +633,7 @@ public class ServerDao {
 					if (userId.equals(getAccountid())) {
 						saveCacheStr("loginUser", "loginUser", str);
 					}
-					User user = new Gson().fromJson(str, User.class);
-					return user;
+					return new Gson().fromJson(str, User.class);
 				} catch (Exception e) {
 					LogOut.e("loginUser", e.toString());
 				}
@@ -667,8 +658,7 @@ public class ServerDao {
 					if (userId.equals(getAccountid())) {
 						saveCacheStr("loginUser", "loginUser", str);
 					}
-					User user = new Gson().fromJson(str, User.class);
-					return user;
+					return new Gson().fromJson(str, User.class);
 				} catch (Exception e) {
 					LogOut.e("loginUser", e.toString());
 				}
@@ -784,9 +774,8 @@ public class ServerDao {
 	public List<News> getMyCollectListCache() {
 		String str = getCacheStr("getMyCollectList", getAccountid());
 		try {
-			List<News> saveList = new Gson().fromJson(str.toString(), new TypeToken<List<News>>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<List<News>>() {
 			}.getType());
-			return saveList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -824,9 +813,8 @@ public class ServerDao {
 	public List<NewsComment> getMyCommentListCache() {
 		String str = getCacheStr("getMyCommentList", getAccountid());
 		try {
-			List<NewsComment> saveList = new Gson().fromJson(str.toString(), new TypeToken<List<NewsComment>>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<List<NewsComment>>() {
 			}.getType());
-			return saveList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -864,9 +852,8 @@ public class ServerDao {
 	public List<Messages> getMyMessagesCache() {
 		String str = getCacheStr("getMyMessages", getAccountid());
 		try {
-			List<Messages> list = new Gson().fromJson(str.toString(), new TypeToken<List<Messages>>() {
+			return new Gson().fromJson(str.toString(), new TypeToken<List<Messages>>() {
 			}.getType());
-			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -949,8 +936,7 @@ public class ServerDao {
 				try {
 					String str = json.toString();
 					saveCacheStr("getUserAuth", getAccountid(), str);
-					UserAuth user = new Gson().fromJson(str, UserAuth.class);
-					return user;
+					return new Gson().fromJson(str, UserAuth.class);
 				} catch (Exception e) {
 					LogOut.e("getUserAuth", e.toString());
 				}
@@ -1030,8 +1016,7 @@ public class ServerDao {
 					String str = json.toString();
 					saveCacheStr("getCompanyAuth", getAccountid(), str);
 
-					CompanyAuth user = new Gson().fromJson(str, CompanyAuth.class);
-					return user;
+					return new Gson().fromJson(str, CompanyAuth.class);
 				} catch (Exception e) {
 					LogOut.e("getCompanyAuth", e.toString());
 				}
@@ -1051,8 +1036,7 @@ public class ServerDao {
 			public Integer getContent(Object json) {
 				try {
 					JSONObject obj = (JSONObject) json;
-					int auth = obj.optInt("isAuth");
-					return auth;
+					return obj.optInt("isAuth");
 				} catch (Exception e) {
 					LogOut.e("getUserAuthStatus", e.toString());
 				}
@@ -1086,9 +1070,8 @@ public class ServerDao {
 						saveCacheStr("getMajorList", "getMajorList", str);
 					}
 
-					List<Major> list = new Gson().fromJson(str, new TypeToken<List<Major>>() {
+					return new Gson().fromJson(str, new TypeToken<List<Major>>() {
 					}.getType());
-					return list;
 				} catch (Exception e) {
 					LogOut.e("getMajorList", e.toString());
 				}
@@ -1100,9 +1083,8 @@ public class ServerDao {
 	public List<Major> getMajorListCache() {
 		String str = getCacheStr("getMajorList", "getMajorList");
 		try {
-			List<Major> list = new Gson().fromJson(str, new TypeToken<List<Major>>() {
+			return new Gson().fromJson(str, new TypeToken<List<Major>>() {
 			}.getType());
-			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1121,9 +1103,8 @@ public class ServerDao {
 					if (!TextUtils.isEmpty(str)) {
 						saveCacheStr("getIndustryList", "getIndustryList", str);
 					}
-					List<Industry> list = new Gson().fromJson(str, new TypeToken<List<Industry>>() {
+					return new Gson().fromJson(str, new TypeToken<List<Industry>>() {
 					}.getType());
-					return list;
 				} catch (Exception e) {
 					LogOut.e("getIndustryList", e.toString());
 				}
@@ -1161,8 +1142,7 @@ public class ServerDao {
 			public String getContent(Object json) {
 				try {
 					JSONObject obj = (JSONObject) json;
-					String img = obj.optString("imgUrl");
-					return img;
+					return obj.optString("imgUrl");
 				} catch (Exception e) {
 					LogOut.e("uploadImg", e.toString());
 				}
@@ -1206,8 +1186,7 @@ public class ServerDao {
 						saveCacheStr("loginUser", "loginUser", str);
 						saveAccountId(getAccountid());
 					}
-					User user = new Gson().fromJson(str, User.class);
-					return user;
+					return new Gson().fromJson(str, User.class);
 				} catch (Exception e) {
 					LogOut.e("login", e.toString());
 				}
@@ -1242,8 +1221,7 @@ public class ServerDao {
 				try {
 					String str = json.toString();
 					saveCacheStr("getSystemInfo", "getSystemInfo", str);
-					SysConfig user = new Gson().fromJson(str, SysConfig.class);
-					return user;
+					return new Gson().fromJson(str, SysConfig.class);
 				} catch (Exception e) {
 					LogOut.e("getSystemInfo", e.toString());
 				}
@@ -1255,8 +1233,7 @@ public class ServerDao {
 	public SysConfig getSystemInfoCache() {
 		try {
 			String str = getCacheStr("getSystemInfo", "getSystemInfo");
-			SysConfig user = new Gson().fromJson(str, SysConfig.class);
-			return user;
+			return new Gson().fromJson(str, SysConfig.class);
 		} catch (Exception e) {
 			LogOut.e("getSystemInfoCache", e.toString());
 		}

@@ -322,7 +322,7 @@ public class NewsDetailActivity extends BaseActivity {
 			// This becomes the instance that the like and collect handlers later change in place.
 			this.data = data;
 			if (data.commentSum > 0) {
-				tvCommentCount.setText(new StringBuilder(String.valueOf(data.commentSum)).toString());
+				tvCommentCount.setText(String.valueOf(data.commentSum));
 				tvCommentCount.setVisibility(View.VISIBLE);
 			} else {
 				tvCommentCount.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 					btnEidt.setText("完成");
 				}
 				btnEidt.setSelected(!selected);
-				userAdapter.setEdit(!selected ? true : false);
+				userAdapter.setEdit(!selected);
 			}
 		});
 	}

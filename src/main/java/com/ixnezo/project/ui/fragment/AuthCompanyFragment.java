@@ -37,8 +37,7 @@ import java.util.List;
 public class AuthCompanyFragment extends BaseFragment implements View.OnClickListener {
 
 	public static AuthCompanyFragment getInstance() {
-		AuthCompanyFragment instance = new AuthCompanyFragment();
-		return instance;
+		return new AuthCompanyFragment();
 	}
 
 	private UIUtil uiUtil;
@@ -88,7 +87,7 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 				photoGridAdapter.remove(position);
 				int count = photoGridAdapter.getCount();
 				if (count > 0) {
-					IPhoto temp = (IPhoto) photoGridAdapter.getItem(count - 1);
+					IPhoto temp = photoGridAdapter.getItem(count - 1);
 					if (!TextUtils.isEmpty(temp.getPhotoPath())) {
 						photoGridAdapter.add(new Photo(null, R.drawable.card_btn_add));
 					}
@@ -214,7 +213,7 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 		}
 		int count = photoGridAdapter.getCount();
 		if (currentUploadPos < count) {
-			IPhoto item = (IPhoto) photoGridAdapter.getItem(currentUploadPos);
+			IPhoto item = photoGridAdapter.getItem(currentUploadPos);
 			if (item.getPhotoPath() != null) {
 				String photoPath = item.getPhotoPath();
 				if (photoPath.startsWith("http://")) {

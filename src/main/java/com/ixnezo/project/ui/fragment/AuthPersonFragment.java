@@ -67,8 +67,7 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
     private String photoUrl;
 
     public static AuthPersonFragment getInstance() {
-        AuthPersonFragment authPersonFragment = new AuthPersonFragment();
-        return authPersonFragment;
+        return new AuthPersonFragment();
     }
 
     @Override
@@ -133,7 +132,7 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
                         if(TextUtils.isEmpty(iPhoto.getPhotoPath())){
                             imgs.remove(imgs.size()-1);
                         }
-                        PhotoViewActivity.startActivity(getActivity(), position, (List<IPhoto>) imgs);
+                        PhotoViewActivity.startActivity(getActivity(), position, imgs);
                     }
 
                 } else {

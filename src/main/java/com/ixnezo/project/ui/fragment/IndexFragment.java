@@ -26,14 +26,12 @@ public class IndexFragment extends BaseFragment {
 	private String shown;// 显示的频道
 
 	public static IndexFragment getInstance() {
-		IndexFragment index = new IndexFragment();
-		return index;
+		return new IndexFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_index, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_index, container, false);
 	}
 
 	@Override

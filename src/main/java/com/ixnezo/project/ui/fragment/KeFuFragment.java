@@ -22,8 +22,7 @@ public class KeFuFragment extends BaseFragment {
     private String telPhone;
 
     public static KeFuFragment getInstance() {
-        KeFuFragment keFuFragment = new KeFuFragment();
-        return keFuFragment;
+        return new KeFuFragment();
     }
 
     @Override

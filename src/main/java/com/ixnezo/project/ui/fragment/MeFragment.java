@@ -38,8 +38,7 @@ import com.yjlc.yingshi.R;
 public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 	public static MeFragment getInstance() {
-		MeFragment fragment = new MeFragment();
-		return fragment;
+		return new MeFragment();
 	}
 
 	@Override

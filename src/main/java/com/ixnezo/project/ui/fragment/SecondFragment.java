@@ -37,14 +37,12 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
     private List<NewsTag> content;
 
     public static SecondFragment getInstance() {
-        SecondFragment second = new SecondFragment();
-        return second;
+        return new SecondFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_second, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_second, null);
     }
 
     @Override
@@ -137,7 +135,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
             List<NewsTag> mySaveChanel = dao.getMySaveChanel();
             // A non-empty saved list wins over the cached server list. Without a cache, the server
             // list from a fresh request is used as it is.
-            boolean hasChanel = (mySaveChanel != null && mySaveChanel.size() > 0) ? true : false;
+            boolean hasChanel = mySaveChanel != null && mySaveChanel.size() > 0;
             if (cache != null && cache.myTitleList != null) {
                 initView(hasChanel ? mySaveChanel : cache.myTitleList);
             } else {
