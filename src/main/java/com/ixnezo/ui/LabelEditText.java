@@ -70,10 +70,10 @@ public class LabelEditText extends EditText {
                 R.styleable.TvUnderline);
         if (ta != null) {
             try {
-                label = ta.getString(3);
-                labelEnd=ta.getString(1);
+                label = ta.getString(R.styleable.TvUnderline_label);
+                labelEnd=ta.getString(R.styleable.TvUnderline_labelEnd);
                 int labelColor = ta.getColor(
-                        4, Color.LTGRAY);
+                        R.styleable.TvUnderline_labelColor, Color.LTGRAY);
                 int labelEndLength=0;
                 // Width is estimated as character count × text size. For example, 4 chars at 40 px
                 // reserve 160 px.

@@ -63,10 +63,10 @@ public class TextViewUnderlineStartText extends TextView {
             try {
                 // Defaults to 1 px when the attribute is absent.
                 mUnderlineHeight = ta.getDimensionPixelSize(
-                        5, 1);
+                        R.styleable.TvUnderline_underlineHeight, 1);
 
                 underLineColor = ta
-                        .getColor(0,
+                        .getColor(R.styleable.TvUnderline_underlineColor,
                                 underLineColor);
                 mPaint.setColor(underLineColor);
                 mPaint.setTextSize(getTextSize());

@@ -116,14 +116,14 @@ public class LauncherGuiderActivity extends BaseActivity{
 
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
-			// Each image is wrapped in a RelativeLayout; -1 is MATCH_PARENT for width and height.
+			// Each image is wrapped in a RelativeLayout.
 			RelativeLayout relativeLayout=new RelativeLayout(container.getContext());
 			int res=images[position];
 			ImageView imageView=new ImageView(container.getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setImageResource(res);
-			relativeLayout.addView(imageView, -1,-1);
-			container.addView(relativeLayout, -1,-1);
+			relativeLayout.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+			container.addView(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			return relativeLayout;
 		}
 

@@ -69,12 +69,12 @@ public class PersonInfoActivity extends BaseGreenActivity {
 			break;
 		case R.id.layoutNickName:
 			// 名称
-			CustomerInputActivity.startActivityForSaveCustomer(context, 0,
+			CustomerInputActivity.startActivityForSaveCustomer(context, CustomerInputActivity.TYPE_NICK_NAME,
 					tvName.getText().toString(), 2);
 			break;
 		case R.id.layoutSign:
 			// 签名
-			CustomerInputActivity.startActivityForSaveCustomer(context, 1,
+			CustomerInputActivity.startActivityForSaveCustomer(context, CustomerInputActivity.TYPE_SIGN,
 					tvSign.getText().toString(), 3);
 			break;
 		case R.id.layoutModifyPassword:
@@ -83,7 +83,7 @@ public class PersonInfoActivity extends BaseGreenActivity {
 			break;
 		case R.id.layoutEmail:
 			// 邮箱
-			CustomerInputActivity.startActivityForSaveCustomer(context, 2,
+			CustomerInputActivity.startActivityForSaveCustomer(context, CustomerInputActivity.TYPE_EMAIL,
 					tvEmail.getText().toString(), 4);
 			break;
 		case R.id.layoutPositionType:

@@ -3,6 +3,7 @@ package com.ixnezo.project.ui.chanel;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.yjlc.yingshi.R;
 
@@ -15,7 +16,7 @@ public class DragAdapter extends OtherAdapter {
 	/** 是否是编辑状态，编辑状态下点击栏目把它移到其它栏目 */
 	public boolean canEdit;
 	/** 拖动中的栏目当前所在位置，-1为没有拖动 */
-	private int holdPosition = -1;
+	private int holdPosition = AdapterView.INVALID_POSITION;
 
 	public DragAdapter(Context context, List<ChannelItem> channelList) {
 		super(context, channelList);

@@ -129,16 +129,16 @@ public class AuthCompanyFragment extends BaseFragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layoutCompanyName:
-			CustomerInputActivity.startActivityForSaveCustomer(this, 7, tvCompany.getText().toString(), 1);
+			CustomerInputActivity.startActivityForSaveCustomer(this, CustomerInputActivity.TYPE_AUTH_COMPANY_NAME, tvCompany.getText().toString(), 1);
 			break;
 		case R.id.layoutCompanyCount:
-			SelectPositionTypeActivity.startActivityForResult(this, 2, 3);
+			SelectPositionTypeActivity.startActivityForResult(this, 2, SelectPositionTypeActivity.TYPE_COMPANY_NUM);
 			break;
 		case R.id.layoutIndustry:
-			SelectPositionTypeActivity.startActivityForResult(this, 3, 5);
+			SelectPositionTypeActivity.startActivityForResult(this, 3, SelectPositionTypeActivity.TYPE_INDUSTRY);
 			break;
 		case R.id.layoutMajorDesc:
-			CustomerInputActivity.startActivityForSaveCustomer(this, 10, tvMajorDesc.getText().toString(), 4);
+			CustomerInputActivity.startActivityForSaveCustomer(this, CustomerInputActivity.TYPE_AUTH_COMPANY_MAJOR_DESC, tvMajorDesc.getText().toString(), 4);
 			break;
 		}
 	}

@@ -168,19 +168,19 @@ public class AuthPersonFragment extends BaseFragment implements View.OnClickList
                 TakePhotoActivity.startActivityForSinglePhoto(this, 6, true);
                 break;
             case R.id.layoutName:
-                CustomerInputActivity.startActivityForSaveCustomer(this, 3, tvName.getText().toString(), 1);
+                CustomerInputActivity.startActivityForSaveCustomer(this, CustomerInputActivity.TYPE_AUTH_PERSON_NAME, tvName.getText().toString(), 1);
                 break;
             case R.id.layoutDegree:
-                SelectPositionTypeActivity.startActivityForResult(AuthPersonFragment.this, 2, 1);
+                SelectPositionTypeActivity.startActivityForResult(AuthPersonFragment.this, 2, SelectPositionTypeActivity.TYPE_DEGREE);
                 break;
             case R.id.layoutTitles:
-                SelectPositionTypeActivity.startActivityForResult(AuthPersonFragment.this, 3, 2);
+                SelectPositionTypeActivity.startActivityForResult(AuthPersonFragment.this, 3, SelectPositionTypeActivity.TYPE_TITLE);
                 break;
             case R.id.layoutMajor:
-                SelectPositionTypeActivity.startActivityForResult(AuthPersonFragment.this, 4, 4);
+                SelectPositionTypeActivity.startActivityForResult(AuthPersonFragment.this, 4, SelectPositionTypeActivity.TYPE_MAJOR);
                 break;
             case R.id.layoutCardId:
-                CustomerInputActivity.startActivityForSaveCustomer(this, 11, tvCardId.getText().toString(), 7);
+                CustomerInputActivity.startActivityForSaveCustomer(this, CustomerInputActivity.TYPE_AUTH_PERSON_CARID, tvCardId.getText().toString(), 7);
                 break;
         }
     }
